@@ -2083,6 +2083,13 @@ public abstract class AnnObject implements IAnnObjectCloneable {
     }
 
     /**
+     * Gets the locked flag, set by {@link #lock} and cleared by {@link #unlock}.
+     */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /**
      * Gets {@link #visible} property.
      * 
      * @return The {@link #isVisible} property.

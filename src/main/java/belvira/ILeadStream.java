@@ -1,0 +1,11 @@
+package belvira;
+
+/**
+ * A byte sink.
+ */
+public interface ILeadStream
+{
+	boolean canWrite();
+
+	void write(byte[] buffer, int count);
+}

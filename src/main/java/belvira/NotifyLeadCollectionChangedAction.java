@@ -1,0 +1,6 @@
+package belvira;
+
+public enum NotifyLeadCollectionChangedAction
+{
+	ADD, REMOVE, REPLACE, MOVE, RESET
+}

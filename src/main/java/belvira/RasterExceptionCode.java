@@ -1,0 +1,6 @@
+package belvira;
+
+public enum RasterExceptionCode
+{
+	FAILURE, ANNOTATIONS_NOT_ENABLED
+}

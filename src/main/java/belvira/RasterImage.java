@@ -1,0 +1,11 @@
+package belvira;
+
+/**
+ * A raster bitmap.
+ */
+public class RasterImage
+{
+	public void dispose()
+	{
+	}
+}

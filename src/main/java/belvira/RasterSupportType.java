@@ -1,0 +1,6 @@
+package belvira;
+
+public enum RasterSupportType
+{
+	ANNOTATIONS
+}

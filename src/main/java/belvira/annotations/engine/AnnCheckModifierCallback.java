@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnCheckModifierCallback
+{
+	boolean CheckModifier(AnnKeys keys);
+}

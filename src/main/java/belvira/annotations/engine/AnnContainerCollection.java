@@ -1,0 +1,5 @@
+package belvira.annotations.engine;
+
+public class AnnContainerCollection extends AnnObservableCollection<AnnContainer>
+{
+}

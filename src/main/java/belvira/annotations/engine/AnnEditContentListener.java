@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnEditContentListener
+{
+	void onEditContent(AnnEditContentEvent e);
+}

@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnEditDesignerListener
+{
+	void onEditDesigner(AnnEditDesignerEvent e);
+}

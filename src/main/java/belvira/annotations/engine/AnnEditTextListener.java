@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnEditTextListener
+{
+	void onEditText(AnnEditTextEvent e);
+}

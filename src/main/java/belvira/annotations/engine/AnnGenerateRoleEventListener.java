@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnGenerateRoleEventListener
+{
+	void onAnnGenerateRoleEvent(AnnOperationInfoEvent e);
+}

@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnLoadPictureEventListener
+{
+	void onLoadPicture(AnnLoadPictureEvent e);
+}

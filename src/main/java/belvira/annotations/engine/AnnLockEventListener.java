@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnLockEventListener
+{
+	void lock(AnnLockObjectEvent e);
+}

@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnObjectCollectionListener
+{
+	void onObjectCollection(AnnObjectCollectionEvent e);
+}

@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnPropertyChangedListener
+{
+	void propertyChanged(AnnPropertyChangedEvent e);
+}

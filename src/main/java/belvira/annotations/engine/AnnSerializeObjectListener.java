@@ -1,0 +1,6 @@
+package belvira.annotations.engine;
+
+public interface AnnSerializeObjectListener
+{
+	void serializeObject(AnnSerializeObjectEvent e);
+}
