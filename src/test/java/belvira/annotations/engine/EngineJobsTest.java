@@ -1,0 +1,128 @@
+package belvira.annotations.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import belvira.LeadPointD;
+import belvira.LeadRectD;
+import belvira.RasterException;
+import belvira.RasterExceptionCode;
+
+public class EngineJobsTest
+{
+	private static final double DELTA = 1e-6;
+
+	@Test
+	public void objectsAreBuiltAndEditedDirectly()
+	{
+		AnnRectangleObject rect = new AnnRectangleObject(new LeadRectD(100, 100, 200, 100));
+		assertTrue(rect.hitTest(new LeadPointD(100, 150), 1));
+		assertFalse(rect.hitTest(new LeadPointD(500, 500), 1));
+
+		rect.translate(10, 20);
+		assertBounds(110, 120, 200, 100, rect.getBounds());
+
+		// A quarter turn about the centre swaps width and height.
+		rect.rotate(90, new LeadPointD(210, 170));
+		assertBounds(160, 70, 100, 200, rect.getBounds());
+
+		rect.scale(2, 2, new LeadPointD(160, 70));
+		assertBounds(160, 70, 200, 400, rect.getBounds());
+
+		AnnRectangleObject copy = (AnnRectangleObject) rect.clone();
+		copy.translate(1000, 0);
+		assertBounds(160, 70, 200, 400, rect.getBounds());
+		assertEquals(1160, copy.getBounds().getX(), DELTA);
+	}
+
+	@Test
+	public void lockNeedsTheSamePasswordToUnlock()
+	{
+		AnnRectangleObject rect = new AnnRectangleObject();
+		rect.lock("secret");
+		rect.unlock("wrong");
+		assertTrue(rect.isLocked());
+		rect.unlock("secret");
+		assertFalse(rect.isLocked());
+	}
+
+	@Test
+	public void mapperMapsPointsLengthsAndDpi()
+	{
+		// Container units are 1/720 inch; source 300 and target 96 DPI.
+		AnnContainerMapper mapper = new AnnContainerMapper(300, 300, 96, 96);
+		LeadPointD pixels = mapper.pointFromContainerCoordinates(new LeadPointD(720, 1440), AnnFixedStateOperations.NONE.getValue());
+		assertEquals(96, pixels.getX(), DELTA);
+		assertEquals(192, pixels.getY(), DELTA);
+		LeadPointD back = mapper.pointToContainerCoordinates(pixels);
+		assertEquals(720, back.getX(), DELTA);
+		assertEquals(1440, back.getY(), DELTA);
+
+		mapper.mapResolutions(96, 96, 192, 192);
+		assertEquals(192, mapper.pointFromContainerCoordinates(new LeadPointD(720, 0), 0).getX(), DELTA);
+
+		assertEquals(144, AnnUnitConverter.convert(2, AnnUnit.INCH, AnnUnit.POINT), DELTA);
+		assertEquals(25.4, AnnUnitConverter.convert(1, AnnUnit.INCH, AnnUnit.MILLIMETER), DELTA);
+	}
+
+	@Test
+	public void polyRulerMeasuresWithItsMapper()
+	{
+		AnnPolyRulerObject ruler = new AnnPolyRulerObject();
+		ruler.getPoints().add(new LeadPointD(0, 0));
+		ruler.getPoints().add(new LeadPointD(720, 0));
+		ruler.getPoints().add(new LeadPointD(720, 720));
+		ruler.setMapper(new AnnContainerMapper(96, 96, 96, 96));
+		ruler.setDpiX(96);
+		ruler.setDpiY(96);
+		assertEquals(2 * 720, ruler.getRulerLength(1).getValue(), DELTA);
+	}
+
+	@Test
+	public void objectXmlRoundTrip() throws Exception
+	{
+		AnnRectangleObject rect = new AnnRectangleObject(new LeadRectD(10, 20, 30, 40));
+		rect.setHyperlink("https://example.invalid/page");
+		rect.lock("pw");
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element element = doc.createElement("Object");
+		doc.appendChild(element);
+		rect.serialize(new AnnSerializeOptions(), element, doc);
+
+		AnnRectangleObject back = new AnnRectangleObject();
+		back.deserialize(new AnnDeserializeOptions(), element, doc);
+		assertBounds(10, 20, 30, 40, back.getRect());
+		assertEquals("https://example.invalid/page", back.getHyperlink());
+		assertTrue(back.isLocked());
+	}
+
+	@Test
+	public void containerIsRefusedByTheLicenceCheck()
+	{
+		try
+		{
+			new AnnContainer();
+			fail("the licence check let a container through");
+		}
+		catch (RasterException e)
+		{
+			assertEquals(RasterExceptionCode.ANNOTATIONS_NOT_ENABLED, e.getCode());
+		}
+	}
+
+	static void assertBounds(double x, double y, double w, double h, LeadRectD r)
+	{
+		assertEquals(x, r.getX(), DELTA);
+		assertEquals(y, r.getY(), DELTA);
+		assertEquals(w, r.getWidth(), DELTA);
+		assertEquals(h, r.getHeight(), DELTA);
+	}
+}
