@@ -52,6 +52,8 @@ public class RasterColor
 	private final int r;
 	private final int g;
 	private final int b;
+	// The high byte of a COLORREF: flags such as "the low bits are a pixel value".
+	private int colorRefFlags;
 
 	public RasterColor(int a, int r, int g, int b)
 	{
@@ -104,15 +106,17 @@ public class RasterColor
 	}
 
 	/**
-	 * A COLORREF is 0x00BBGGRR; the color is opaque.
+	 * A COLORREF is 0xFFBBGGRR, where FF holds flags; the color is opaque. The flags are kept.
 	 */
 	public static RasterColor fromColorRef(int colorRef)
 	{
-		return new RasterColor(255, colorRef & 0xFF, (colorRef >> 8) & 0xFF, (colorRef >> 16) & 0xFF);
+		RasterColor color = new RasterColor(255, colorRef & 0xFF, (colorRef >> 8) & 0xFF, (colorRef >> 16) & 0xFF);
+		color.colorRefFlags = colorRef >>> 24;
+		return color;
 	}
 
 	public int getColorRef()
 	{
-		return r | (g << 8) | (b << 16);
+		return r | (g << 8) | (b << 16) | (colorRefFlags << 24);
 	}
 }
