@@ -34,7 +34,7 @@ import androidx.core.content.res.ResourcesCompat;
 import java.util.Arrays;
 import java.util.Map;
 
-import belvira.annotations.engine.AnnLength;
+import belvira.LeadLengthD;
 import belvira.annotations.engine.AnnMedia;
 import belvira.annotations.engine.AnnObject;
 import belvira.annotations.engine.AnnPicture;
@@ -104,7 +104,7 @@ public class AnnPropertiesDialog extends Dialog
         {
             AnnPolyRulerObject rulerObject = (AnnPolyRulerObject)mEdiObject;
 
-            AnnLength length = rulerObject.getTickMarksStroke().getStrokeThickness();
+            LeadLengthD length = rulerObject.getTickMarksStroke().getStrokeThickness();
             length.setValue(rulerObject.getStroke().getStrokeThickness().getValue());
         }
         super.onStop();

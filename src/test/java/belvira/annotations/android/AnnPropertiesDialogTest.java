@@ -1,0 +1,88 @@
+package belvira.annotations.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import belvira.annotations.engine.AnnRectangleObject;
+import belvira.annotations.engine.AnnSolidColorBrush;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnnPropertiesDialogTest
+{
+	private AnnRectangleObject rect;
+	private LinearLayout container;
+
+	@Before
+	public void openDialog()
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		rect = new AnnRectangleObject();
+		AnnPropertiesDialog dialog = new AnnPropertiesDialog(activity, rect);
+		dialog.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		container = dialog.findViewById(R.id.ann_properties_container);
+	}
+
+	/** The control of the row labelled label in category's section. */
+	private View control(String category, String label)
+	{
+		ViewGroup rows = (ViewGroup)((ViewGroup)container.findViewWithTag(category)).getChildAt(0);
+		for (int i = 0; i < rows.getChildCount(); i++)
+		{
+			ViewGroup row = (ViewGroup)rows.getChildAt(i);
+			if (((TextView)row.getChildAt(0)).getText().toString().equals(label))
+				return row.getChildAt(1);
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	@Test
+	public void editorsWriteIntoTheObject()
+	{
+		((EditText)control("Stroke", "Thickness")).setText("5");
+		((Spinner)control("Fill", "Fill")).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(5.0, rect.getStroke().getStrokeThickness().getValue(), 0);
+		assertEquals("Red", ((AnnSolidColorBrush)rect.getFill()).getColor());
+	}
+
+	@Test
+	public void categoryButtonCollapsesAndExpands()
+	{
+		View section = container.findViewWithTag("Stroke");
+		Button button = (Button)container.getChildAt(container.indexOfChild(section) - 1);
+		assertEquals(View.GONE, section.getVisibility());
+		button.performClick();
+		assertEquals(View.VISIBLE, section.getVisibility());
+		button.performClick();
+		assertEquals(View.GONE, section.getVisibility());
+	}
+
+	@Test
+	public void textInANumberFieldLeavesTheObjectAndShowsAnError()
+	{
+		((EditText)control("Stroke", "Thickness")).setText("abc");
+
+		assertEquals(1.0, rect.getStroke().getStrokeThickness().getValue(), 0);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+}
