@@ -1,6 +1,7 @@
 package belvira.annotations.batesstamp;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import belvira.LeadMatrix;
 import belvira.LeadPointD;
@@ -33,6 +34,8 @@ public class AnnBatesStamp {
 	private AnnContainerCollection containers = new AnnContainerCollection();
 	private AnnTextObject textObject = null;
 	private AnnStampObject stampObject = null;
+	// The stamp object and text object that attachContainer added to each container.
+	private HashMap<AnnContainer, AnnTextObject[]> containerObjects = new HashMap<>();
 	private ArrayList<AnnPropertyChangedListener> propertyChangedListeners = new ArrayList<>();
 	private AnnBatesStampLogo logo = new AnnBatesStampLogo();
 	private String friendlyName = "Bates Stamp";
@@ -108,10 +111,14 @@ public class AnnBatesStamp {
 		// This removes every child of the container, not only the stamp and text objects.
 		container.getChildren().clear();
 		containers.remove(container);
+		containerObjects.remove(container);
 	}
 
 	private void refreshStamp() {
 		for (AnnContainer container : containers) {
+			// The fields are set to this container's own objects before they are updated.
+			stampObject = (AnnStampObject) containerObjects.get(container)[0];
+			textObject = containerObjects.get(container)[1];
 			String output = asString(container);
 			textObject.setText(output);
 			textObject.setFont(font);
@@ -227,6 +234,7 @@ public class AnnBatesStamp {
 		// stampObject.
 		container.getChildren().add(createStampObject());
 		container.getChildren().add(createTextObject());
+		containerObjects.put(container, new AnnTextObject[] { stampObject, textObject });
 		// The container is listed before the refresh so that asString finds its index.
 		containers.add(container);
 		refreshStamp();
@@ -276,10 +284,11 @@ public class AnnBatesStamp {
 
 	void detachStamp() {
 		for (AnnContainer container : containers) {
-			container.getChildren().remove(textObject);
-			container.getChildren().remove(stampObject);
+			container.getChildren().remove(containerObjects.get(container)[1]);
+			container.getChildren().remove(containerObjects.get(container)[0]);
 		}
 		containers.clear();
+		containerObjects.clear();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package belvira.annotations.batesstamp;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import belvira.internal.StringHelper;
 
@@ -51,9 +52,9 @@ public class AnnBatesStampTranslator{
 	
 	private String [] splitElements(String value)
 	{		
-		// The lazy ".*?" ends each match at the first end symbol. The symbols go into the pattern
-		// unquoted, so any regex characters in them act as regex.
-		String pattern = "(" + expressionStartSymbol + ".*?" + expressionEndSymbol + ")";
+		// The lazy ".*?" ends each match at the first end symbol. The symbols are quoted, because
+		// the default "{{" is not a valid regex.
+		String pattern = "(" + Pattern.quote(expressionStartSymbol) + ".*?" + Pattern.quote(expressionEndSymbol) + ")";
 	
 		return RegularExpressionHelper.split(pattern, value);
 	}	
@@ -144,7 +145,7 @@ public class AnnBatesStampTranslator{
 	private boolean isText(String value)
 	{	
 		// The whole value must begin with the start symbol and end with the end symbol.
-		return !(RegularExpressionHelper.matchPattern(expressionStartSymbol + ".*" + expressionEndSymbol, value));
+		return !(RegularExpressionHelper.matchPattern(Pattern.quote(expressionStartSymbol) + ".*" + Pattern.quote(expressionEndSymbol), value));
 	}
 	
 	public String writeElementsToString(IAnnBatesElement[] batesElements){
@@ -191,13 +192,13 @@ public class AnnBatesStampTranslator{
 	{
 		// The separator is escaped so "*" matches literally. Four fixed fields are followed by
 		// zero, one or two optional fields.
-		return RegularExpressionHelper.matchPattern(expressionStartSymbol + "BatesNumber\\" + expressionSeparatingSymbol + "\\d+\\" + expressionSeparatingSymbol + "(1|0)\\" + expressionSeparatingSymbol + "\\d+\\" + expressionSeparatingSymbol + "(1|0)(()|(\\" + expressionSeparatingSymbol + "(.*))|(\\" + expressionSeparatingSymbol + "(.*)\\" + expressionSeparatingSymbol + "(.*)))}}", value);
+		return RegularExpressionHelper.matchPattern(Pattern.quote(expressionStartSymbol) + "BatesNumber\\" + expressionSeparatingSymbol + "\\d+\\" + expressionSeparatingSymbol + "(1|0)\\" + expressionSeparatingSymbol + "\\d+\\" + expressionSeparatingSymbol + "(1|0)(()|(\\" + expressionSeparatingSymbol + "(.*))|(\\" + expressionSeparatingSymbol + "(.*)\\" + expressionSeparatingSymbol + "(.*)))" + Pattern.quote(expressionEndSymbol), value);
 
 	}
 	
 	private boolean isDateTime(String value)
 	{
-		if (!RegularExpressionHelper.matchPattern("BatesDateTime(.*?)", value))
+		if (!RegularExpressionHelper.matchPattern(Pattern.quote(expressionStartSymbol) + "BatesDateTime(.*?)", value))
 			return false;
 		
 		String result = StringHelper.trimStart(value, expressionStartSymbol);

@@ -17,11 +17,20 @@ class RegularExpressionHelper
 	}
 	
 	/**
-	 * Pattern.split drops the matched delimiters and trailing empty strings.
+	 * Returns the pieces between matches and the matches themselves, in order. Pattern.split would
+	 * drop the matches, which are the expressions the caller reads. Empty pieces are kept.
 	 */
 	public static String[] split(String pattern, String text)
 	{
-		Pattern pt = Pattern.compile(pattern);
-		return pt.split(text);
+		Matcher m = Pattern.compile(pattern).matcher(text);
+		java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
+		int start = 0;
+		while (m.find()) {
+			parts.add(text.substring(start, m.start()));
+			parts.add(m.group());
+			start = m.end();
+		}
+		parts.add(text.substring(start));
+		return parts.toArray(new String[0]);
 	}
 }
