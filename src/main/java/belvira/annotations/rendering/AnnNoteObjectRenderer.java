@@ -75,7 +75,7 @@ public class AnnNoteObjectRenderer extends AnnTextObjectRenderer {
 			LeadLengthD deltaPoint = new LeadLengthD(note.getShadowBorderWidth().getValue());
 			// The shadow width is scaled by zoom only, so it keeps its size relative to the zoomed
 			// note.
-			deltaPoint = mapper.lengthFromContainerCoordinates(deltaPoint, AnnFixedStateOperations.ZOOMING.getValue());
+			deltaPoint = new LeadLengthD(mapper.lengthFromContainerCoordinates(deltaPoint, AnnFixedStateOperations.ZOOMING.getValue()));
 
 			LeadRectD boundingRect = annObject.getBounds();
 

@@ -11,7 +11,6 @@ import belvira.LeadMatrix;
 import belvira.LeadPointD;
 import belvira.LeadRectD;
 import belvira.LeadSizeD;
-import belvira.RasterImage;
 import belvira.annotations.engine.AnnContainerMapper;
 import belvira.annotations.engine.AnnObject;
 import belvira.annotations.engine.AnnPicture;
@@ -74,7 +73,7 @@ public class AnnStickyNoteObjectRenderer extends AnnObjectRenderer {
 				// transform, so the drawn size follows the view's scale. A zero size skips this
 				// and the rect drawn is empty.
 				if (picture != null && picture.getInternalData() != null) {
-					RasterImage luraster = (RasterImage)(picture.getInternalData());
+					Bitmap luraster = (Bitmap)(picture.getInternalData());
 					if (luraster != null) {
 						sizePicture.setWidth(luraster.getWidth());
 						sizePicture.setHeight(luraster.getHeight());
