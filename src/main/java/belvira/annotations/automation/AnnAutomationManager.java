@@ -1,6 +1,7 @@
 package belvira.annotations.automation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import belvira.LeadEvent;
@@ -1397,7 +1398,7 @@ public class AnnAutomationManager {
 		if (pack == null)
 			ExceptionHelper.argumentNullException("pack");
 		
-		Iterator<AnnAutomationObject> ator = pack.getAutomationObjects().iterator();
+		Iterator<AnnAutomationObject> ator = Arrays.asList(pack.getAutomationObjects()).iterator();
 		while (ator.hasNext()) {
 			AnnAutomationObject automationObject = ator.next();
 			automationObject.setGroupName(groupName);
