@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
@@ -92,6 +96,15 @@ public class EngineJobsTest
 		AnnRectangleObject rect = new AnnRectangleObject(new LeadRectD(10, 20, 30, 40));
 		rect.setHyperlink("https://example.invalid/page");
 		rect.lock("pw");
+		rect.getMetadata().put("Subject", "invoice");
+		AnnReview review = new AnnReview();
+		review.setAuthor("ann");
+		review.setComment("check the total");
+		review.setDate(new Date());
+		AnnReview reply = new AnnReview();
+		reply.setDate(new Date());
+		review.getReplies().add(reply);
+		rect.getReviews().add(review);
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element element = doc.createElement("Object");
 		doc.appendChild(element);
@@ -102,6 +115,34 @@ public class EngineJobsTest
 		assertBounds(10, 20, 30, 40, back.getRect());
 		assertEquals("https://example.invalid/page", back.getHyperlink());
 		assertTrue(back.isLocked());
+		assertEquals("invoice", back.getMetadata().get("Subject"));
+		assertEquals("check the total", back.getReviews().get(0).getComment());
+		assertEquals(1, back.getReviews().get(0).getReplies().size());
+	}
+
+	@Test
+	public void rolesDecideWhoMayViewAndEdit()
+	{
+		AnnGroupsRoles roles = new AnnGroupsRoles();
+		roles.getGroupUsers().put("editors", new ArrayList<String>(Arrays.asList("ann")));
+		roles.getGroupUsers().put("readers", new ArrayList<String>(Arrays.asList("bob")));
+		AnnRoles edit = new AnnRoles();
+		edit.add(AnnRoles.EDIT);
+		AnnRoles viewAll = new AnnRoles();
+		viewAll.add(AnnRoles.VIEW_ALL);
+		roles.getGroupRoles().put("editors", edit);
+		roles.getGroupRoles().put("readers", viewAll);
+
+		AnnRectangleObject owned = new AnnRectangleObject();
+		owned.setUserId("ann");
+		AnnRectangleObject others = new AnnRectangleObject();
+		others.setUserId("carl");
+		assertTrue(roles.isUserInRole("ann", new AnnOperationInfoEvent(null, AnnOperationType.EDIT_OBJECTS, owned)));
+		assertFalse(roles.isUserInRole("ann", new AnnOperationInfoEvent(null, AnnOperationType.EDIT_OBJECTS, others)));
+		assertTrue(roles.isUserInRole("bob", new AnnOperationInfoEvent(null, AnnOperationType.RENDERING_OBJECTS, others)));
+		assertFalse(roles.isUserInRole("bob", new AnnOperationInfoEvent(null, AnnOperationType.EDIT_OBJECTS, others)));
+		// With groups defined, an unknown or empty user gets nothing.
+		assertFalse(roles.isUserInRole("", new AnnOperationInfoEvent(null, AnnOperationType.RENDERING_OBJECTS, owned)));
 	}
 
 	@Test
