@@ -29,7 +29,7 @@ public enum AnnHistoryItemState {
 	DELETED(4);
 
 	private int value;
-	private static HashMap<Integer, AnnHistoryItemState> valueLookup = null;
+	private static HashMap<Integer, AnnHistoryItemState> valueLookup;
 
 	AnnHistoryItemState(int value) {
 		this.value = value;

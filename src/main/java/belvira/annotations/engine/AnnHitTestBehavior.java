@@ -16,7 +16,7 @@ public enum AnnHitTestBehavior {
 	CONTAINS(1);
 
 	private int value;
-	private static HashMap<Integer, AnnHitTestBehavior> valueLookup = null;
+	private static HashMap<Integer, AnnHitTestBehavior> valueLookup;
 
 	AnnHitTestBehavior(int value) {
 		this.value = value;

@@ -21,7 +21,7 @@ public enum AnnHorizontalAlignment {
 	RIGHT(2);
 
 	private int value;
-	private static HashMap<Integer, AnnHorizontalAlignment> valueLookup = null;
+	private static HashMap<Integer, AnnHorizontalAlignment> valueLookup;
 
 	AnnHorizontalAlignment(int value) {
 		this.value = value;

@@ -27,7 +27,7 @@ public enum AnnKeys {
 	MODIFIERS(-65536);
 
 	private int value;
-	private static HashMap<Integer, AnnKeys> valueLookup = null;
+	private static HashMap<Integer, AnnKeys> valueLookup;
 
 	AnnKeys(int value) {
 		this.value = value;

@@ -17,7 +17,7 @@ public enum AnnLabelPositionMode {
 	RELATIVE_TO_OBJECT(1);
 
 	private int value;
-	private static HashMap<Integer, AnnLabelPositionMode> valueLookup = null;
+	private static HashMap<Integer, AnnLabelPositionMode> valueLookup;
 
 	AnnLabelPositionMode(int value) {
 		this.value = value;

@@ -25,7 +25,7 @@ public enum AnnLabelRestriction {
 	RESTRICT_TO_USER_RECT(0x04);
 
 	private int value;
-	private static HashMap<Integer, AnnLabelRestriction> valueLookup = null;
+	private static HashMap<Integer, AnnLabelRestriction> valueLookup;
 
 	AnnLabelRestriction(int value) {
 		this.value = value;

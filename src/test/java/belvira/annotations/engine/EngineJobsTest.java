@@ -1,5 +1,6 @@
 package belvira.annotations.engine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,14 @@ public class EngineJobsTest
 		assertEquals("invoice", back.getMetadata().get("Subject"));
 		assertEquals("check the total", back.getReviews().get(0).getComment());
 		assertEquals(1, back.getReviews().get(0).getReplies().size());
+
+		AnnTextObject text = new AnnTextObject();
+		text.setHorizontalAlignment(AnnHorizontalAlignment.CENTER);
+		Element textElement = doc.createElement("Object");
+		text.serialize(new AnnSerializeOptions(), textElement, doc);
+		AnnTextObject textBack = new AnnTextObject();
+		textBack.deserialize(new AnnDeserializeOptions(), textElement, doc);
+		assertEquals(AnnHorizontalAlignment.CENTER, textBack.getHorizontalAlignment());
 	}
 
 	@Test
@@ -146,11 +155,45 @@ public class EngineJobsTest
 	}
 
 	@Test
-	public void containerIsRefusedByTheLicenceCheck()
+	public void historyCondensesTheChangesOfEachObject()
+	{
+		AnnHistory history = new AnnHistory();
+		history.getItems().add(item("a", AnnHistoryItemState.ADDED));
+		history.getItems().add(item("b", AnnHistoryItemState.ADDED));
+		history.getItems().add(item("a", AnnHistoryItemState.MODIFIED));
+		history.getItems().add(item("b", AnnHistoryItemState.DELETED));
+		history.getItems().add(item("c", AnnHistoryItemState.MODIFIED));
+		history.getItems().add(item("c", AnnHistoryItemState.MODIFIED));
+		history.condense();
+		assertArrayEquals(new String[] { "a" }, history.getGuidForState(AnnHistoryItemState.ADDED_AND_MODIFIED));
+		assertArrayEquals(new String[] { "c" }, history.getGuidForState(AnnHistoryItemState.MODIFIED));
+		assertEquals(2, history.getItems().size());
+	}
+
+	private static AnnHistoryItem item(String guid, AnnHistoryItemState state)
+	{
+		AnnHistoryItem item = new AnnHistoryItem();
+		item.setGuid(guid);
+		item.setState(state);
+		return item;
+	}
+
+	@Test
+	public void containersAreRefusedByTheLicenceCheck()
+	{
+		// A container made directly, loaded from XML, or read from bracket text.
+		assertRefused(() -> new AnnContainer());
+		assertRefused(() -> new AnnCodecs().load("<Annotations><Version>1</Version><Container/></Annotations>", 0));
+		IBMDaejaReadOptions options = new IBMDaejaReadOptions();
+		options.setMapper(AnnContainerMapper.createDefault());
+		assertRefused(() -> AnnCodecs.convertFromIBMDaeja("[RECTANGLE]\nX = 1\n", options));
+	}
+
+	private static void assertRefused(Runnable job)
 	{
 		try
 		{
-			new AnnContainer();
+			job.run();
 			fail("the licence check let a container through");
 		}
 		catch (RasterException e)
