@@ -200,8 +200,8 @@ public class AnnPropertiesDialog extends Dialog
 	}
 
 	/**
-	 * Preselects the entry equal to the current value, ignoring case; if none matches, index 0 is
-	 * selected.
+	 * Preselects the entry whose label equals the current value, ignoring case, or whose value in
+	 * the property's values table equals it; if none matches, index 0 is selected.
 	 */
 	private Spinner createSpinner(AnnPropertyInfo info, String[] values)
 	{
@@ -216,7 +216,8 @@ public class AnnPropertiesDialog extends Dialog
 		int valueIndex = 0;
 		for (int i = 0; i < values.length; i++)
 		{
-			if (values[i].compareToIgnoreCase(value.toString()) == 0)
+			if (values[i].compareToIgnoreCase(value.toString()) == 0
+					|| value.toString().equals(String.valueOf(info.getValues().get(values[i]))))
 			{
 				valueIndex = i;
 				break;

@@ -2,6 +2,7 @@ package belvira.annotations.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,24 +22,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import belvira.annotations.engine.AnnFont;
 import belvira.annotations.engine.AnnRectangleObject;
 import belvira.annotations.engine.AnnSolidColorBrush;
+import belvira.annotations.engine.AnnTextObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnPropertiesDialogTest
 {
 	private AnnRectangleObject rect;
+	private AnnPropertiesDialog dialog;
 	private LinearLayout container;
 
 	@Before
 	public void openDialog()
 	{
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		rect = new AnnRectangleObject();
-		AnnPropertiesDialog dialog = new AnnPropertiesDialog(activity, rect);
+		open(rect);
+	}
+
+	private void open(belvira.annotations.engine.AnnObject object)
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		dialog = new AnnPropertiesDialog(activity, object);
 		dialog.show();
 		shadowOf(Looper.getMainLooper()).idle();
 		container = dialog.findViewById(R.id.ann_properties_container);
+	}
+
+	/** Clicks the button of category's section, and lays the dialog out again. */
+	private void toggle(String category)
+	{
+		View section = container.findViewWithTag(category);
+		container.getChildAt(container.indexOfChild(section) - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The control of the row labelled label in category's section. */
@@ -84,5 +101,29 @@ public class AnnPropertiesDialogTest
 
 		assertEquals(1.0, rect.getStroke().getStrokeThickness().getValue(), 0);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void doneStaysInTheWindowWithASectionExpanded()
+	{
+		toggle("Stroke");
+		View done = dialog.findViewById(R.id.btn_properties_done);
+		int[] location = new int[2];
+		done.getLocationInWindow(location);
+
+		assertTrue(done.getHeight() > 0);
+		assertTrue(location[1] + done.getHeight() <= done.getRootView().getHeight());
+	}
+
+	@Test
+	public void fontFamilyShowsItsLabelAndKeepsItsValue()
+	{
+		AnnTextObject text = new AnnTextObject();
+		text.setFont(new AnnFont("SANS_SERIF", 12));
+		open(text);
+		toggle("Font");
+
+		assertEquals("Sans Serif", ((Spinner)control("Font", "Family Name")).getSelectedItem());
+		assertEquals("SANS_SERIF", text.getFont().getFontFamilyName());
 	}
 }
