@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A list that reports each change through onCollectionChanged after the list has changed. Adds
  * and removes of several items report one event per item. clear reports RESET with the cleared
- * items as its new items, so that owners can hand them back.
+ * items as its old items and no new items, so that owners can let them go.
  */
 public class LeadCollection<E> extends ArrayList<E>
 {
@@ -123,6 +123,6 @@ public class LeadCollection<E> extends ArrayList<E>
 	{
 		List<E> items = new ArrayList<E>(this);
 		super.clear();
-		notify(NotifyLeadCollectionChangedAction.RESET, items, -1, new ArrayList<E>(), -1);
+		notify(NotifyLeadCollectionChangedAction.RESET, new ArrayList<E>(), -1, items, -1);
 	}
 }

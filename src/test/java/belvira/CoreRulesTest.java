@@ -120,7 +120,7 @@ public class CoreRulesTest
 		list.clear();
 		assertEquals(Arrays.asList("ADD new=[a]@0 old=[]@-1 size=1", "ADD new=[b]@1 old=[]@-1 size=2",
 				"ADD new=[c]@2 old=[]@-1 size=3", "REMOVE new=[]@-1 old=[b]@1 size=2",
-				"REPLACE new=[z]@0 old=[a]@0 size=2", "RESET new=[z, c]@-1 old=[]@-1 size=0"), log);
+				"REPLACE new=[z]@0 old=[a]@0 size=2", "RESET new=[]@-1 old=[z, c]@-1 size=0"), log);
 	}
 
 	@Test

@@ -310,8 +310,8 @@ public class AnnAutomation
 					AnnContainer container = e.getOldItems().get(0) instanceof AnnContainer ?  (AnnContainer)e.getOldItems().get(0) : null;
 							container.removeObjectRemovedListener(objectCollectionListener);
 							container.removeObjectAddedListener(objectAddedListener);
-							// Passing null resources to applyResources for the departing
-							// container.
+							// Null resources leave the engine's resources to the remaining
+							// containers.
 							applyResources(container, (AnnResources)null);
 							_undoRedos.remove(e.getOldStartingIndex());
 							// If the removed container was active, the first remaining container
@@ -3744,14 +3744,9 @@ public class AnnAutomation
 
 		if (modifiedObjects != null && modifiedObjects.size() > 0)
 		{
-			// Invoke the OnModified event
-			notifyObjectsChanged(modifiedObjects, change);
-
-			// DESIGNER_DRAW changes are reported to the modified listeners as ADDED.
-			if (change == AnnObjectChangedType.ADDED || change == AnnObjectChangedType.DESIGNER_DRAW)
-			{
-				invokeObjectModified(modifiedObjects, AnnObjectChangedType.ADDED);
-			}
+			// Invoke the OnModified event once; DESIGNER_DRAW changes are reported to the
+			// modified listeners as ADDED.
+			notifyObjectsChanged(modifiedObjects, change == AnnObjectChangedType.DESIGNER_DRAW ? AnnObjectChangedType.ADDED : change);
 
 			// Invoke the AfterObjectChangeEvent
 			AnnAfterObjectChangedEvent e = new AnnAfterObjectChangedEvent(this, modifiedObjects, change, designer);
@@ -6542,15 +6537,15 @@ public class AnnAutomation
 
 	/**
 	 * Resources are held by the rendering engine, so they reach a container through the engine
-	 * that draws it. A departing container passes null, which clears them only from an engine
-	 * still attached to that container, so the engine of the remaining containers keeps them.
+	 * that draws it. A departing container passes null, which leaves them in place, since the same
+	 * engine still draws the containers that remain.
 	 */
 	private void applyResources(AnnContainer container, AnnResources resources)
 	{
 		AnnRenderingEngine engine = getManager().getRenderingEngine();
 		if (engine == null && automationControl != null)
 			engine = automationControl.getRenderingEngine();
-		if (engine != null && (resources != null || engine.getContainer() == container))
+		if (engine != null && resources != null)
 			engine.setResources(resources);
 	}
 

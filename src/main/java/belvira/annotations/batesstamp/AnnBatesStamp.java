@@ -108,8 +108,8 @@ public class AnnBatesStamp {
 	}
 
 	void detachContainer(AnnContainer container) {
-		// This removes every child of the container, not only the stamp and text objects.
-		container.getChildren().clear();
+		container.getChildren().remove(containerObjects.get(container)[1]);
+		container.getChildren().remove(containerObjects.get(container)[0]);
 		containers.remove(container);
 		containerObjects.remove(container);
 	}

@@ -17,13 +17,12 @@ public class AnnBatesStampTranslator{
 	private String expressionSeparatingSymbol;	
 
 	/**
-	 * Reads a BatesDateTime expression into kind and format. Like the offset below, it fits only a
-	 * two-character start symbol.
+	 * Reads a BatesDateTime expression into kind and format.
 	 */
 	private AnnBatesDateTime parseDateTime(String value)
 	{			
-		// 15 skips the default start symbol followed by "BatesDateTime"
-		String[] elements = StringHelper.split(StringHelper.trimEnd(value.substring(0, 0) + value.substring(15), expressionEndSymbol), expressionSeparatingSymbol);
+		// Skips the start symbol followed by "BatesDateTime"
+		String[] elements = StringHelper.split(StringHelper.trimEnd(value.substring(0, 0) + value.substring(expressionStartSymbol.length() + "BatesDateTime".length()), expressionEndSymbol), expressionSeparatingSymbol);
 		
 		// Empty fields are dropped, so a leading separator does not shift the kind and format
 		// positions.
@@ -66,8 +65,8 @@ public class AnnBatesStampTranslator{
 	 */
 	private AnnBatesNumber parseNumber(String value)
 	{
-		// 14 skips the default start symbol followed by "BatesNumber"
-		String[] numbers = StringHelper.split(StringHelper.trimEnd(value.substring(0 ,0) + value.substring(14), expressionEndSymbol), expressionSeparatingSymbol);
+		// Skips the start symbol followed by "BatesNumber" and its separator
+		String[] numbers = StringHelper.split(StringHelper.trimEnd(value.substring(0 ,0) + value.substring(expressionStartSymbol.length() + "BatesNumber".length() + expressionSeparatingSymbol.length()), expressionEndSymbol), expressionSeparatingSymbol);
 						
 		AnnBatesNumber batesNumber = new AnnBatesNumber();
 		

@@ -156,7 +156,7 @@ public abstract class AnnDrawDesigner extends AnnDesigner {
 		// inside their callbacks.
 		operationStatus = e.getOperationStatus();
 		if(listeners != null) {
-			for(AnnDrawDesignerListener listener : listeners) {            
+			for(AnnDrawDesignerListener listener : new ArrayList<AnnDrawDesignerListener>(listeners)) {            
 				listener.onDrawDesigner(e);      
 			}
 		}

@@ -926,7 +926,7 @@ public class AnnEditDesigner extends AnnDesigner  {
         }
 
         if (editListeners != null)  {
-            for(AnnEditDesignerListener listener : editListeners){
+            for(AnnEditDesignerListener listener : new ArrayList<AnnEditDesignerListener>(editListeners)){
                 listener.onEditDesigner(e);
             }
         }

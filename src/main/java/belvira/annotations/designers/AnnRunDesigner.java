@@ -121,7 +121,7 @@ public class AnnRunDesigner extends AnnDesigner {
       // Each listener may set cancel on the event, and the callers read it after all listeners
       // have run.
       if (listeners != null) {
-         for (AnnRunDesignerListener l : listeners) {
+         for (AnnRunDesignerListener l : new java.util.ArrayList<AnnRunDesignerListener>(listeners)) {
             l.onRunDesigner(evt);
          }
       }

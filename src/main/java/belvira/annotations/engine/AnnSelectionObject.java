@@ -307,7 +307,7 @@ public class AnnSelectionObject extends AnnRectangleObject {
     }
 
     /**
-     * Keeps members in step with the list. On reset each new item gets this object's parent back,
+     * Keeps members in step with the list. On reset each cleared item gets this object's parent back,
      * is deselected and ungrouped, and the rect goes to zero. Otherwise only the first old and
      * first new item are handled, so changes are expected one item at a time. A removed item
      * returns to this object's parent. If it was the alignment target and more than one member
@@ -321,9 +321,9 @@ public class AnnSelectionObject extends AnnRectangleObject {
 	        
 	        if (e.getAction() == NotifyLeadCollectionChangedAction.RESET)
 	        {
-	            for (int i = 0; i < e.getNewItems().size(); i++)
+	            for (int i = 0; i < e.getOldItems().size(); i++)
 	            {
-	                AnnObject obj = e.getNewItems().get(i);
+	                AnnObject obj = e.getOldItems().get(i);
 	                obj.setParent(getParent());
 	                obj.setSelected(false);
 	                alignmentTarget = null;

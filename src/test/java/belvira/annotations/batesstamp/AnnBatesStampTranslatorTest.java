@@ -36,6 +36,20 @@ public class AnnBatesStampTranslatorTest {
 	}
 
 	@Test
+	public void readsWithOneCharacterSymbols() {
+		translator.setExpressionStartSymbol("<");
+		translator.setExpressionEndSymbol(">");
+		IAnnBatesElement[] elements = translator.readFromString("Doc <BatesNumber*4*1*7*1> at <BatesDateTime*UTC*yyyy>");
+
+		SimpleDateFormat year = new SimpleDateFormat("yyyy");
+		year.setTimeZone(TimeZone.getTimeZone("GMT"));
+		String[] texts = new String[elements.length];
+		for (int i = 0; i < elements.length; i++)
+			texts[i] = elements[i].asString();
+		assertArrayEquals(new String[] { "Doc ", "0007", " at ", year.format(new Date()) }, texts);
+	}
+
+	@Test
 	public void suffixWithoutPrefixKeepsItsField() {
 		String expr = "{{BatesNumber*3*0*7*1**-x}}";
 		IAnnBatesElement[] elements = translator.readFromString(expr);

@@ -179,6 +179,20 @@ public class EngineJobsTest
 	}
 
 	@Test
+	public void clearingASelectionDeselectsAndReleasesItsObjects()
+	{
+		AnnSelectionObject selection = new AnnSelectionObject();
+		AnnRectangleObject rect = new AnnRectangleObject();
+		selection.getSelectedObjects().add(rect);
+		assertTrue(rect.getParent() == selection);
+		rect.setSelected(true);
+
+		selection.getSelectedObjects().clear();
+		assertFalse(rect.isSelected());
+		assertTrue(rect.getParent() == null);
+	}
+
+	@Test
 	public void containersAreRefusedByTheLicenceCheck()
 	{
 		// A container made directly, loaded from XML, or read from bracket text.
