@@ -310,9 +310,6 @@ public class AnnAutomation
 					AnnContainer container = e.getOldItems().get(0) instanceof AnnContainer ?  (AnnContainer)e.getOldItems().get(0) : null;
 							container.removeObjectRemovedListener(objectCollectionListener);
 							container.removeObjectAddedListener(objectAddedListener);
-							// Null resources leave the engine's resources to the remaining
-							// containers.
-							applyResources(container, (AnnResources)null);
 							_undoRedos.remove(e.getOldStartingIndex());
 							// If the removed container was active, the first remaining container
 							// becomes active, or there is no active container when the collection
@@ -6537,8 +6534,8 @@ public class AnnAutomation
 
 	/**
 	 * Resources are held by the rendering engine, so they reach a container through the engine
-	 * that draws it. A departing container passes null, which leaves them in place, since the same
-	 * engine still draws the containers that remain.
+	 * that draws it. A departing container gives none back: the same engine still draws the
+	 * containers that remain, and null resources leave the engine's as they are.
 	 */
 	private void applyResources(AnnContainer container, AnnResources resources)
 	{

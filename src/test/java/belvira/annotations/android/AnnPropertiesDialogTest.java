@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import belvira.annotations.engine.AnnFont;
+import belvira.annotations.engine.AnnObject;
 import belvira.annotations.engine.AnnRectangleObject;
 import belvira.annotations.engine.AnnSolidColorBrush;
 import belvira.annotations.engine.AnnTextObject;
@@ -41,7 +41,7 @@ public class AnnPropertiesDialogTest
 		open(rect);
 	}
 
-	private void open(belvira.annotations.engine.AnnObject object)
+	private void open(AnnObject object)
 	{
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		dialog = new AnnPropertiesDialog(activity, object);
@@ -86,11 +86,10 @@ public class AnnPropertiesDialogTest
 	public void categoryButtonCollapsesAndExpands()
 	{
 		View section = container.findViewWithTag("Stroke");
-		Button button = (Button)container.getChildAt(container.indexOfChild(section) - 1);
 		assertEquals(View.GONE, section.getVisibility());
-		button.performClick();
+		toggle("Stroke");
 		assertEquals(View.VISIBLE, section.getVisibility());
-		button.performClick();
+		toggle("Stroke");
 		assertEquals(View.GONE, section.getVisibility());
 	}
 
