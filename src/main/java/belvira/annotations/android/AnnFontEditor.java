@@ -21,9 +21,10 @@ public class AnnFontEditor extends AnnEditor
 		@Override
 		public void onValueChanged(Object oldValue, Object newValue)
 		{
-			// Unlike family name, a size change updates the font without notifying this editor's
+			// Like family name, a size change updates the font and notifies this editor's
 			// own listeners.
 			mAnnFont.setFontSize((Double) newValue);
+			AnnFontEditor.this.onValueChanged(oldValue, newValue);
 		}
 	};
 
