@@ -201,7 +201,8 @@ public class AnnPropertiesDialog extends Dialog
 
 	/**
 	 * Preselects the entry whose label equals the current value, ignoring case, or whose value in
-	 * the property's values table equals it; if none matches, index 0 is selected.
+	 * the property's values table equals it; if none matches, index 0 is selected and the value
+	 * is kept until the user picks an entry.
 	 */
 	private Spinner createSpinner(AnnPropertyInfo info, String[] values)
 	{
@@ -214,22 +215,32 @@ public class AnnPropertiesDialog extends Dialog
 		list.setAdapter(dataAdapter);
 
 		int valueIndex = 0;
+		boolean matched = false;
 		for (int i = 0; i < values.length; i++)
 		{
 			if (values[i].compareToIgnoreCase(value.toString()) == 0
 					|| value.toString().equals(String.valueOf(info.getValues().get(values[i]))))
 			{
 				valueIndex = i;
+				matched = true;
 				break;
 			}
 		}
 
 		list.setSelection(valueIndex);
+		// Without a match, the initial selection of entry 0 must not replace the current value.
+		final boolean[] ignoreInitial = { !matched };
 		list.setOnItemSelectedListener(new OnItemSelectedListener()
 		{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
 			{
+				if (ignoreInitial[0])
+				{
+					ignoreInitial[0] = false;
+					if (pos == 0)
+						return;
+				}
 				// The item is stored as a String, and parsed to Double only when the property's
 				// runtime type is Double.
 				Object item = parent.getItemAtPosition(pos).toString();
@@ -440,8 +451,13 @@ public class AnnPropertiesDialog extends Dialog
 						try
 						{
 							BitmapFactory.Options options = new BitmapFactory.Options();
-							options.outWidth = 80;
-							options.outHeight = 80;
+							options.inJustDecodeBounds = true;
+							BitmapFactory.decodeFile(selectedFile, options);
+							int sampleSize = 1;
+							while (options.outWidth / (sampleSize * 2) >= 80 && options.outHeight / (sampleSize * 2) >= 80)
+								sampleSize *= 2;
+							options.inJustDecodeBounds = false;
+							options.inSampleSize = sampleSize;
 
 							Bitmap bitmap = BitmapFactory.decodeFile(selectedFile, options);
 							imageView.setImageBitmap(bitmap);
