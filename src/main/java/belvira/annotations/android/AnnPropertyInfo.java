@@ -66,6 +66,7 @@ public class AnnPropertyInfo {
 		try {
 			for (Constructor ctor : ctors) {
 				int paramsCount = ctor.getParameterTypes().length;
+				try {
 				switch (paramsCount) {
 					case 1:
 						editorType = ctor.newInstance(value);
@@ -80,6 +81,9 @@ public class AnnPropertyInfo {
 						editorType = ctor.newInstance(value, category, name, mDisplayName);
 						break;
 				}
+				} catch (IllegalArgumentException e) {
+					// The arguments do not fit this constructor; try the next one.
+				}
 
 				if (editorType != null)
 					break;
@@ -91,7 +95,8 @@ public class AnnPropertyInfo {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		mEditorType.addOnValueChangedListener(mEditorTypeOnValueChanged);
+		if (mEditorType != null)
+			mEditorType.addOnValueChangedListener(mEditorTypeOnValueChanged);
 
 		mValue = value;
 	}
