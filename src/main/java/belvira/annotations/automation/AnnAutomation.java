@@ -865,14 +865,14 @@ public class AnnAutomation
 			this.manager.getAutomations().add(this);
 			containers = new AnnContainerCollection();
 			applyResources(newContainer, getManager().getResources());
-			(_undoRedos = new ArrayList<>()).add(new UndoRedo(10));
-			_undoRedo = _undoRedos.get(0);
+			_undoRedos = new ArrayList<>();
 			this.container = newContainer;
 			automationControl = control;
 			// The listener is attached before the add, so the addition of the first container is
 			// reported to it.
 			containers.addCollectionChangedListener(containersChangedListener);
 			containers.add(newContainer);
+			_undoRedo = _undoRedos.get(0);
 			AnnContainer activeContainer = this.container;
 			// The offset is computed from the control and the container once the container is
 			// already active.
@@ -1817,15 +1817,15 @@ public class AnnAutomation
 		}
 
 		if (this.drawDesigner != null && !e.isHandled()) {
-			// Either restarts drawing with the manager's current object id or finishes the draw.
+			// Finishes the draw and, unless edits end before drawing, restarts drawing with the
+			// manager's current object id.
 			// When objects are not edited after drawing, a new draw session is started at once so
 			// the next shape can be drawn.
+			finishDraw(true, false);
 			if (!shouldEndEditBeforeDraw())
 				startDrawDesigner(getManager().getCurrentObjectId());
-			else
-				finishDraw(true, false);
 
-			if (!getManager().getEditObjectAfterDraw()) {
+			if (!getManager().getEditObjectAfterDraw() && this.drawDesigner == null) {
 				startDrawDesigner(getManager().getCurrentObjectId());
 			}
 		}
@@ -1952,9 +1952,8 @@ public class AnnAutomation
 		container.setOffset(Utils.getAutomationOffset(automationControl, container));
 
 		if (state != null)
-			_undoRedo = state.getUndoRedo();
-		else
-			_undoRedo = new UndoRedo(10);
+			_undoRedos.set(containers.indexOf(ctr), state.getUndoRedo());
+		_undoRedo = _undoRedos.get(containers.indexOf(ctr));
 
 		attachControl(automationControl);
 	}
@@ -3644,7 +3643,8 @@ public class AnnAutomation
 				}
 
 				// Invoke the BeforeObjectChanged event
-				internalOnBeforeObjectChanged(addedObjects, AnnObjectChangedType.PASTE);
+				if (!internalOnBeforeObjectChanged(addedObjects, AnnObjectChangedType.PASTE))
+					return;
 
 				// Children are added between beginUndo and endUndo, so the whole paste is a single
 				// undo step.
@@ -3675,7 +3675,7 @@ public class AnnAutomation
 				}
 				else
 				{
-					retObj = addedObjects.get(0);
+					retObj = addedObjects.size() > 0 ? addedObjects.get(0) : null;
 				}
 				automationControl.automationInvalidate(LeadRectD.getEmpty());
 				internalOnAfterObjectChanged2(obj, AnnObjectChangedType.PASTE);
@@ -4204,8 +4204,10 @@ public class AnnAutomation
 					objs.add(tmp);
 		}		
 		
-		if (!internalOnBeforeObjectChanged(objs, AnnObjectChangedType.DELETED))
+		if (!internalOnBeforeObjectChanged(objs, AnnObjectChangedType.DELETED)) {
+			cancelUndo();
 			return;
+		}
 		
 		cancelDesigner(false);
 		onCurrentDesignerChanged(LeadEvent.getEmpty(this));
@@ -4822,9 +4824,9 @@ public class AnnAutomation
 		}
 		rc = Utils.realizeRedactAndroid(automationControl, container, redact);
 			
-		// The object is locked with the manager's realize password only when that password is
-		// non-null and non-empty.
-		if (getManager().getRedactionRealizePassword() != null &&
+		// A realized redaction is locked with the manager's realize password only when that
+		// password is non-null and non-empty.
+		if (redact != null && getManager().getRedactionRealizePassword() != null &&
 				getManager().getRedactionRealizePassword().length() != 0) {
 			obj.lock(getManager().getRedactionRealizePassword());
 		}
@@ -5459,7 +5461,7 @@ public class AnnAutomation
     }
 
     public void makeSameSize() {
-        resizeSelection(AdjustSize.HEIGHT);
+        resizeSelection(AdjustSize.BOTH);
     }
 
     public void alignTops() {
@@ -5956,7 +5958,7 @@ public class AnnAutomation
 
             AnnLayerCollection childrenLayers = layer.getLayers();
             if (childrenLayers != null && childrenLayers.size() > 0) {
-                for (AnnLayer childLayer : childrenLayers) {
+                for (AnnLayer childLayer : new ArrayList<AnnLayer>(childrenLayers)) {
                     deleteLayer(childLayer, deleteObjects);
                 }
             }
