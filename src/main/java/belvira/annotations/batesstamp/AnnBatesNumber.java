@@ -75,9 +75,12 @@ public class AnnBatesNumber implements IAnnBatesElement {
       if (value != startNumber) {
          AnnPropertyChangedEvent e = new AnnPropertyChangedEvent(this, "StartNumber", PropertyChangedStatus.AFTER, startNumber, value);
          startNumber = value;
+         // Numbers cached for every container are discarded before listeners refresh, so each
+         // container regenerates its number from the new start number.
+         numbersByContainer.clear();
          onPropertyChanged(e);
          // dirty is consumed by the next updateNumber for whichever ContainerIndex is current at
-         // that time. Numbers already cached for other containers are kept.
+         // that time.
          dirty = true;
       }
    }
