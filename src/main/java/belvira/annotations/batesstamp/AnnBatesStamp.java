@@ -457,9 +457,15 @@ public class AnnBatesStamp {
 			// The logo font and text are shared with the source, not cloned.
 			batesStamp.getLogo().setFont(this.logo.getFont());
 			batesStamp.setVerticalAlignment(this.verticalAlignment);
-			// Cloned containers are listed without stamp or text objects being added to them.
+			// Each cloned container holds clones of this stamp's objects at the same positions,
+			// and they become the clone's own.
 			for (AnnContainer container : containers) {
-				batesStamp.containers.add((AnnContainer) container.clone());
+				AnnContainer clonedContainer = container.clone();
+				AnnTextObject[] objects = containerObjects.get(container);
+				batesStamp.containerObjects.put(clonedContainer, new AnnTextObject[] {
+						(AnnTextObject) clonedContainer.getChildren().get(container.getChildren().indexOf(objects[0])),
+						(AnnTextObject) clonedContainer.getChildren().get(container.getChildren().indexOf(objects[1])) });
+				batesStamp.containers.add(clonedContainer);
 			}
 
 			return batesStamp;
