@@ -133,7 +133,7 @@ public class AnnBatesStampTranslator{
 		// in the sixth field.
 		if (!StringHelper.isNullOrEmpty(batesNumber.getSuffixText())){
 			if (StringHelper.isNullOrEmpty(batesNumber.getPrefixText()))
-				numberElement += String.format(expressionSeparatingSymbol + "%s", batesNumber.getPrefixText());
+				numberElement += expressionSeparatingSymbol;
 			numberElement += String.format(expressionSeparatingSymbol + "%s", batesNumber.getSuffixText());
 		}
 		numberElement += expressionEndSymbol;
