@@ -63,7 +63,7 @@ public abstract class AnnDrawDesigner extends AnnDesigner {
 		}
       
 		LeadRectD targetRect = (LeadRectD)getTargetObject().getInvalidateRect(getContainer().getMapper(), getRenderer()).clone();
-		invalidate(targetRect.isEmpty() ? LeadRectD.unionRects(targetRect, m_invalidRect) : m_invalidRect);
+		invalidate(!targetRect.isEmpty() ? LeadRectD.unionRects(targetRect, m_invalidRect) : m_invalidRect);
       
 		return event.getCancel();
 	}   
