@@ -243,6 +243,8 @@ public class AnnEditDesigner extends AnnDesigner  {
             getContainer().unselect(getTargetObject());
             invalidate(rc);
         }
+
+        super.end();
     }
 
     /**
