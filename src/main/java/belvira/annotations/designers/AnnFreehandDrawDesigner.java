@@ -1,6 +1,7 @@
 package belvira.annotations.designers;
 
 import belvira.annotations.engine.AnnContainer;
+import belvira.annotations.engine.AnnDesignerOperationStatus;
 import belvira.annotations.engine.AnnPointerEvent;
 import belvira.annotations.engine.AnnPolylineObject;
 import belvira.annotations.engine.IAnnAutomationControl;
@@ -50,7 +51,7 @@ public class AnnFreehandDrawDesigner extends AnnDrawDesigner {
 	public boolean onPointerMove(AnnContainer container, AnnPointerEvent event) {
 		boolean b= super.onPointerMove(container, event);
 
-		if(getTargetObject() != null) {
+		if((getOperationStatus() == AnnDesignerOperationStatus.START || getOperationStatus() == AnnDesignerOperationStatus.WORKING) && getTargetObject() != null) {
 			moveCounter++;
 			// With spacing 2, the first move is skipped and the second is recorded, and then the
 			// counter restarts. A spacing of 1 or less records every move.
