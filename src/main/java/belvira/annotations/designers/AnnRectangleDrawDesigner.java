@@ -3,6 +3,7 @@ package belvira.annotations.designers;
 import belvira.LeadPointD;
 import belvira.LeadRectD;
 import belvira.annotations.engine.AnnContainer;
+import belvira.annotations.engine.AnnDesignerOperationStatus;
 import belvira.annotations.engine.AnnObject;
 import belvira.annotations.engine.AnnPointerEvent;
 import belvira.annotations.engine.AnnRectangleObject;
@@ -74,7 +75,7 @@ public class AnnRectangleDrawDesigner extends AnnDrawDesigner {
     public boolean onPointerMove(AnnContainer container, AnnPointerEvent e)
     {
         boolean res = super.onPointerMove(container, e);
-        if (getTargetObject() != null)
+        if ((getOperationStatus() == AnnDesignerOperationStatus.START || getOperationStatus() == AnnDesignerOperationStatus.WORKING) && getTargetObject() != null)
         {
             LeadPointD newPoint = clipPoint(e.getLocation(), getClipRectangle());
             if (newPoint.getX() != currentPoint.getX() || newPoint.getY() != currentPoint.getY())
@@ -127,20 +128,21 @@ public class AnnRectangleDrawDesigner extends AnnDrawDesigner {
             			if(obj.getRect().getWidth()== 0 && obj.getRect().getHeight() == 0 )
                 		{	
 	            		 // The default 100 by 100 rectangle keeps the press corner. The drawing
-	            		 // stays in progress because endWorking is not called.
+	            		 // is then committed with endWorking.
 	            		 obj.setRect(LeadRectD.create(obj.getRect().getX(), obj.getRect().getY(), 100,100));
 	            		 
 	            		 AnnTextObject  textObject = (AnnTextObject)(obj instanceof AnnTextObject ? obj : null);
 	            		 if(textObject != null)
 	            		 {
-	            			 // Both invalidations use the area captured before autoSize changes
+	            			 // The area is invalidated before and after autoSize changes
 	            			 // the object.
 	            			 LeadRectD rectangle = textObject.getInvalidateRect(this.getContainer().getMapper(), getRenderer());
 	            			 invalidate(rectangle);
 	            			 textObject.autoSize();
-	            			 invalidate(rectangle); 
+	            			 invalidate(textObject.getInvalidateRect(this.getContainer().getMapper(), getRenderer())); 
 	            		 }
 	            		 
+	            		 endWorking();
 	                		return true;
                 		}
             		}
