@@ -62,9 +62,9 @@ public class AnnRectangleEditDesigner extends AnnEditDesigner {
 						LeadPointD rcPt2 = snapPointToGrid(newPoints[1], false);
 
 						// Each adjacent point takes one coordinate from the snapped corner so the
-						// edges stay axis-aligned. The points are written only when snapping
-						// changed both coordinates of the corner.
-						if (rcPt2.getX() != newPoints[1].getX() && rcPt2.getY() != newPoints[1].getY()) {
+						// edges stay axis-aligned. The points are written only when the snapped
+						// corner differs from the current corner.
+						if (rcPt2.getX() != point3.getX() || rcPt2.getY() != point3.getY()) {
 							annObject.getPoints().set(0, rcPt2);
 							annObject.getPoints().set(1, new LeadPointD(newPoints[2].getX(), rcPt2.getY()));
 							annObject.getPoints().set(3, new LeadPointD(rcPt2.getX(), newPoints[0].getY()));
@@ -93,7 +93,7 @@ public class AnnRectangleEditDesigner extends AnnEditDesigner {
 						// to our source point to determine which grid is appropriate to snap to
 						LeadPointD rcPt2 = snapPointToGrid(newPoints[1], false);
 
-						if (rcPt2.getX() != newPoints[1].getX() && rcPt2.getY() != newPoints[1].getY()) {
+						if (rcPt2.getX() != point3.getX() || rcPt2.getY() != point3.getY()) {
 							annObject.getPoints().set(1, rcPt2);
 							annObject.getPoints().set(0, new LeadPointD(newPoints[0].getX(), rcPt2.getY()));
 							annObject.getPoints().set(2, new LeadPointD(rcPt2.getX(), newPoints[2].getY()));
