@@ -226,6 +226,7 @@ public class AnnCodecs {
         AnnXmlHelper.writeStringElement(document, "CalibrationUnit", element, Utils.enumToString(AnnUnit.class, container.getMapper().getCalibrationUnit().getValue()));
 
         layerCounter = 1;
+        layerIdsByLayer.clear();
         writeLayers(document, element, container.getLayers());
 
         Element objectsElement = AnnXmlHelper.createElement(document, "Objects");
@@ -549,7 +550,7 @@ public class AnnCodecs {
         }
 
         try {
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory dbFactory = createDocumentBuilderFactory();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             InputSource source = new InputSource();
             source.setCharacterStream(createReader(xmlData));
@@ -575,7 +576,7 @@ public class AnnCodecs {
         }
 
         try {
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory dbFactory = createDocumentBuilderFactory();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document document = dBuilder.parse(file);
             return readContainerByPage(document, pageNumber);
@@ -601,7 +602,7 @@ public class AnnCodecs {
         }
 
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory factory = createDocumentBuilderFactory();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(inputStream);
 
@@ -664,7 +665,7 @@ public class AnnCodecs {
         }
 
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory factory = createDocumentBuilderFactory();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(inputStream);
 
@@ -689,7 +690,7 @@ public class AnnCodecs {
         }
 
         try {
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory dbFactory = createDocumentBuilderFactory();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             InputSource source = new InputSource();
             source.setCharacterStream(createReader(xmlData));
@@ -714,7 +715,7 @@ public class AnnCodecs {
         }
 
         try {
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory dbFactory = createDocumentBuilderFactory();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document document = dBuilder.parse(file);
             AnnContainer[] containers = readAllContainers(document);
@@ -843,7 +844,7 @@ public class AnnCodecs {
                 }
                 result = AnnXmlHelper.toXml(document);
             }else {
-                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                DocumentBuilderFactory dbFactory = createDocumentBuilderFactory();
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 InputSource source = new InputSource();
                 source.setCharacterStream(createReader(xmlData));
@@ -1074,7 +1075,8 @@ public class AnnCodecs {
                     if (isPointerObjectType) {
                         obj = Utils.createPointerObject();
                     } else {
-                        Object instance = AnnActivator.createInstance(Class.forName(typeName));
+                        Class<?> type = Class.forName(typeName, false, AnnCodecs.class.getClassLoader());
+                        Object instance = AnnObject.class.isAssignableFrom(type) ? AnnActivator.createInstance(type) : null;
                         obj = (AnnObject)(instance instanceof AnnObject ? instance : null);
                     }
                 } catch (Throwable e) {
@@ -1124,8 +1126,10 @@ public class AnnCodecs {
             String layerId = obj.getLayerId();
             if (!Utils.isNullOrEmpty(layerId)) {
                 AnnLayer layer = layersById.get(layerId);
-                layer.getChildren().add(obj);
-                obj.setLayer(layer);
+                if (layer != null) {
+                    layer.getChildren().add(obj);
+                    obj.setLayer(layer);
+                }
             }
 
             container.getChildren().add(obj);
@@ -1219,7 +1223,7 @@ public class AnnCodecs {
 
             info.setFormat(AnnFormat.UNKNOWN);
 
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory dbFactory = createDocumentBuilderFactory();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             InputSource source = new InputSource();
             source.setCharacterStream(createReader(xmlData));
@@ -1311,5 +1315,11 @@ public class AnnCodecs {
             return AnnXmlHelper.getChildren(objectsNode);
         }
         return null;
+    }
+
+    private static DocumentBuilderFactory createDocumentBuilderFactory() {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        IBMP8Codecs.disableExternalEntities(factory);
+        return factory;
     }
 }

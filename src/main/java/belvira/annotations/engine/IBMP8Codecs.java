@@ -1388,7 +1388,7 @@ class IBMP8Codecs {
     }
 	
 	// Keeps the parser from loading external entities and DTDs; unsupported features are skipped
-	private static void disableExternalEntities(DocumentBuilderFactory factory) {
+	static void disableExternalEntities(DocumentBuilderFactory factory) {
         String[] features = new String[] {
                 "http://xml.org/sax/features/external-general-entities",
                 "http://xml.org/sax/features/external-parameter-entities",
