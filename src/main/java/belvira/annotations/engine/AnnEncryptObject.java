@@ -61,6 +61,7 @@ public class AnnEncryptObject extends AnnRectangleObject
         // values.
         obj.encryptor = encryptor;
         obj.key = key;
+        obj.serializeKeyIfEncrypted = serializeKeyIfEncrypted;
         obj.primaryPicture = primaryPicture != null ? primaryPicture.clone() : null;
         obj.secondaryPicture = secondaryPicture != null ? secondaryPicture.clone() : null;
 
@@ -94,7 +95,8 @@ public class AnnEncryptObject extends AnnRectangleObject
 
         // Element names written here must match the ones read in deserialize.
         AnnXmlHelper.writeBooleanElement(xmlDocument, "Encryptor", baseNode, encryptor);
-        AnnXmlHelper.writeNumericElement(xmlDocument, "Key", baseNode, key);
+        if (!isEncrypted || serializeKeyIfEncrypted)
+            AnnXmlHelper.writeNumericElement(xmlDocument, "Key", baseNode, key);
         AnnXmlHelper.writePictureElement(xmlDocument, "PrimaryPicture", baseNode, primaryPicture);
         AnnXmlHelper.writePictureElement(xmlDocument, "SecondaryPicture", baseNode, secondaryPicture);
         AnnXmlHelper.writeBooleanElement(xmlDocument, "IsEncrypted", baseNode, isEncrypted);
