@@ -51,7 +51,7 @@ public class AnnFont
 
     public void setFontFamilyName(String value)
     {
-        if (fontFamilyName != value)
+        if (fontFamilyName == null ? value != null : !fontFamilyName.equals(value))
         {
             AnnPropertyChangedEvent e = new AnnPropertyChangedEvent(this, "FontFamilyName", PropertyChangedStatus.BEFORE, fontFamilyName, value);
             onPropertyChanged(e);
