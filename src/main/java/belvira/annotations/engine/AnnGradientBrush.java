@@ -9,10 +9,10 @@ public abstract class AnnGradientBrush extends AnnBrush {
 		AnnGradientBrush result = clone instanceof AnnGradientBrush ? (AnnGradientBrush)clone : null;
 		
 		if (result != null) {
-			// Stops are added to the copy's collection as the same instances, without calling
+			// Stops are added to the copy's collection as copies made with
 			// AnnGradientStop.clone().
 			for (AnnGradientStop stop : this.getGradientStops()) {
-				result.getGradientStops().add(stop);
+				result.getGradientStops().add(stop != null ? stop.clone() : null);
 			}
 		}	
 		
