@@ -44,11 +44,12 @@ public class AnnGroupsRoles {
 	 * otherwise the union of the roles of all the user's groups.
 	 */
 	public AnnRoles getUserRoles(String user) {
-		// For one group this is the map's own AnnRoles instance. Otherwise it is a new merged set
-		// without duplicates, e.g. groups ["View"] and ["View","Edit"] give ["View","Edit"].
+		// For one group with roles this is the map's own AnnRoles instance. Otherwise it is a new
+		// merged set without duplicates, e.g. groups ["View"] and ["View","Edit"] give
+		// ["View","Edit"].
 		AnnRoles roles;
 		List<String> userGroups = getUserGroup(user);
-		if (userGroups.size() == 1) {  // single group
+		if (userGroups.size() == 1 && getGroupRoles().get(userGroups.get(0)) != null) {  // single group
 			roles = getGroupRoles().get(userGroups.get(0));
 		} else {		
 			roles = new AnnRoles();
