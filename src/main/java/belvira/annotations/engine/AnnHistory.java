@@ -63,7 +63,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 					continue;
 
 				// For example, page 3 is looked up at index 2.
-				HashMap<String, AnnObject> map = lastStateByPage.get(page.getPageNumber() - 1);
+				int pageIndex = page.getPageNumber() - 1;
+				HashMap<String, AnnObject> map = pageIndex < lastStateByPage.size() ? lastStateByPage.get(pageIndex) : new HashMap<String, AnnObject>();
 
 				// Track the things that didn't go away (This is used to collect
 				// anything that got deleted)
@@ -188,7 +189,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 					case MODIFIED:
 						// The latest record replaces the previous one, unless the
 						// object was added before, then it is added and modified.
-						if (lastItem.getState() == AnnHistoryItemState.ADDED) {
+						if (lastItem.getState() == AnnHistoryItemState.ADDED || lastItem.getState() == AnnHistoryItemState.ADDED_AND_MODIFIED) {
 							// Item was added then modified
 							current.setState(AnnHistoryItemState.ADDED_AND_MODIFIED);
 							guidToItem.put(current.getGuid(), current);
@@ -202,12 +203,17 @@ import javax.xml.bind.annotation.XmlRootElement;
 					case ADDED_AND_MODIFIED:
 						guidToItem.put(current.getGuid(), current);
 						break;
-					// A DELETED item after an earlier item for the same guid removes the guid, so
-					// ADDED then DELETED leaves nothing. A DELETED item with no earlier entry is
+					// A DELETED item after an earlier ADDED or ADDED_AND_MODIFIED item for the same
+					// guid removes the guid, so ADDED then DELETED leaves nothing; after any other
+					// item it replaces that item. A DELETED item with no earlier entry is
 					// kept by the else branch.
 					case DELETED:
-						// Remove the item from the collection.
-						guidToItem.remove(current.getGuid());
+						if (lastItem.getState() == AnnHistoryItemState.ADDED || lastItem.getState() == AnnHistoryItemState.ADDED_AND_MODIFIED) {
+							// Remove the item from the collection.
+							guidToItem.remove(current.getGuid());
+						} else {
+							guidToItem.put(current.getGuid(), current);
+						}
 						break;
 					default:
 						break;
