@@ -283,6 +283,7 @@ public class AnnLabel {
 	*/
 	public AnnLabel() {
 		this.font = new AnnFont(Utils.DEFAULT_FONT, Utils.DEFAULT_LABEL_FONT_SIZE);
+		this.font.addPropertyChangedListener(this.propertyListener);
 		this.originalPosition = LeadPointD.getEmpty();
 		this.positionMode = AnnLabelPositionMode.NORMAL;
 		this.parent = null;
