@@ -25,7 +25,6 @@ public class AnnObjectCollection extends AnnObservableCollection<AnnObject>
 		else
 		{
 			this.add(oldIndex, value);
-			return;
 		}
 		value.setInternalAdd(false);
 	}
@@ -54,6 +53,7 @@ public class AnnObjectCollection extends AnnObservableCollection<AnnObject>
 			value.setInternalAdd(true);
 			this.add(value);
 		}
+		value.setInternalAdd(false);
 	}
 
 	public AnnObjectCollection()
