@@ -337,8 +337,8 @@ public class AnnPointObject extends AnnObject
 		// Picture
 		AnnXmlHelper.writePictureElement(document, "Picture", node, picture);
 
-		// Picture Width
-		AnnXmlHelper.writeLengthElement(document, "PictureWidth", node, radius);
+		// Radius
+		AnnXmlHelper.writeLengthElement(document, "Radius", node, radius);
 	}
 
 	/**
