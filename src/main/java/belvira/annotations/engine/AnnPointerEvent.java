@@ -47,7 +47,7 @@ public class AnnPointerEvent extends LeadEvent {
 
 	@Override
 	public AnnPointerEvent clone() {
-		AnnPointerEvent e = new AnnPointerEvent(this, this.location);
+		AnnPointerEvent e = new AnnPointerEvent(getSource(), this.location);
 		// Copied after construction because the constructor resets handled to false.
 		e.handled = this.handled;
 		return e;
