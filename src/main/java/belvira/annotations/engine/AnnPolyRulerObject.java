@@ -72,7 +72,7 @@ public class AnnPolyRulerObject extends AnnPolylineObject
     private boolean showTickMarks;
     
     void internalShowTickMarks(boolean value){
-    	showGauge = value;
+    	showTickMarks = value;
     }
     
     /**
