@@ -143,20 +143,20 @@ public class AnnPolylineObject extends AnnObject
 				if(Utils.hitTestLine(leadPointD, nextPoint, point, tolerance, false)){
 					retVal = true;
 				}
-				else if(closed && Utils.hitTestLine(nextPoint, startPoint, point, tolerance, false)){
+				else if(closed && i == size - 1 && Utils.hitTestLine(nextPoint, startPoint, point, tolerance, false)){
 					retVal = true;
 				}
 				leadPointD = nextPoint;
 				
 			}
 		}
-		// Checking a start style reads the second point, so at least two points are needed once a
-		// start style is set.
-		if(!retVal && startStyle != null){
+		// Checking a line ending reads its neighbouring point, so at least two points are needed
+		// once a start or end style is set.
+		if(!retVal && startStyle != null && size >= 2){
 			retVal = startStyle.hitTest(point, tolerance, startPoint, points.get(1));
-			if(!retVal && endStyle != null){
-				retVal = endStyle.hitTest(point, tolerance, points.get(size - 1), points.get(size - 2));
-			}
+		}
+		if(!retVal && endStyle != null && size >= 2){
+			retVal = endStyle.hitTest(point, tolerance, points.get(size - 1), points.get(size - 2));
 		}
 		return retVal;
 	}
