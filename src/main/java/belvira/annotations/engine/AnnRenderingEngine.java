@@ -119,7 +119,7 @@ public abstract class AnnRenderingEngine
 		// visible object is drawn.
 		if (container.getGroupsRoles() != null)
 		{
-			userInRole = this.container.getGroupsRoles().isCurrentUserInRole(
+			userInRole = container.getGroupsRoles().isCurrentUserInRole(
 			new AnnOperationInfoEvent(this, AnnOperationType.RENDERING_OBJECTS, object));
 		}
 
