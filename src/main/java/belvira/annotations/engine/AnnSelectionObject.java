@@ -109,7 +109,7 @@ public class AnnSelectionObject extends AnnRectangleObject {
             AnnObject[] objects = null;
             if (rect.getWidth() == 0 || rect.getHeight() == 0)
             {
-                objects = container.hitTestPoint(new LeadPointD(getRect().getX(), getRect().getY()));
+                objects = container.hitTestPoint(new LeadPointD(rect.getX(), rect.getY()));
             }
             else
             {
