@@ -551,6 +551,7 @@ public class AnnTextPointerObject extends AnnTextObject {
 			result.fixedPointer = fixedPointer;
 			result.useKnee = useKnee;
 			result.kneeLength = kneeLength.clone();
+			result.pointerStyle = (pointerStyle != null) ? pointerStyle.clone() : null;
 		}
 
 		return result;
