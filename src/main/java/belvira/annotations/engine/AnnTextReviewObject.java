@@ -187,13 +187,14 @@ abstract public class AnnTextReviewObject extends AnnObject {
 	 * @param rects Array of LeadRectD that represents the rectangles of this AnnTextReviewObject.
 	 */
 	public void setRectangles(LeadRectD[] rects) {
-		// Null or empty input clears all points. Otherwise the rectangles are appended to the
-		// existing points without clearing them first.
+		// Null or empty input clears all points. Otherwise the existing points are cleared and
+		// replaced by the rectangles.
 		if (rects == null || rects.length == 0) { 
 			getPoints().clear();
 			return;
 		}
 
+		getPoints().clear();
 		int count = rects.length;
 
 		for (int i = 0; i < count; i++) {
