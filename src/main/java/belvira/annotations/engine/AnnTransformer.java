@@ -68,7 +68,7 @@ public final class  AnnTransformer {
 
         LeadPointD[] newPoints = new LeadPointD[points.length];
         for (int i = 0; i < points.length; i++) {
-            newPoints[i] = rotatePointAt(points[i], angle, points[i].getX(), points[i].getY());
+            newPoints[i] = rotatePointAt(points[i], angle, 0, 0);
         }
 
         return newPoints;
@@ -169,7 +169,7 @@ public final class  AnnTransformer {
     }
 
     public static LeadPointD rotatePoint(LeadPointD point, double angle) {
-        return rotatePointAt(point, angle, point.getX(), point.getY());
+        return rotatePointAt(point, angle, 0, 0);
     }
 
     public static LeadPointD translatePoint(LeadPointD point, double dx, double dy) {
