@@ -7,7 +7,7 @@ public final class AnnUnitConverter {
     /**
      * Units per inch, indexed by AnnUnit.getValue(). CUSTOM_UNIT is never looked up here.
      */
-    private final static double[] inchFactors = new double[] { 720.0, 100.0, 300.0, 1.0, 25.400000025908, 1.0, 25.400000025908, 72.0, 1.0 / 12.0, 1.0 / 36.0, 25400.0, 2.5400000025908, 0.025400000025908, 1440.0 };
+    private final static double[] inchFactors = new double[] { 720.0, 100.0, 300.0, 1.0, 25.400000025908, 1.0, 25.400000025908, 72.0, 1.0 / 12.0, 1.0 / 36.0, 25400.0, 2.5400000025908, 0.025400000025908, 1440.0, 96.0 };
     /**
      * Indexed by AnnUnit.getValue(). setUnitAbbreviation changes entries for every caller.
      */
