@@ -432,6 +432,9 @@ public final class AnnXmlHelper {
    public static HashMap<String, AnnLabel> readLabelsElement(Document doc, String tagName, Node parentNode) {
       HashMap<String, AnnLabel> labels = new HashMap<String, AnnLabel>();
       Node labels_root = getFirstMatchingChild(doc, tagName, parentNode);
+      if (labels_root == null) {
+         return labels;
+      }
       NodeList list = getChildren(labels_root);
 
       for (int i = 0; i < list.getLength(); i++) {
@@ -477,8 +480,8 @@ public final class AnnXmlHelper {
          writeBrushElement(doc, FILL, strokeElement, stroke.getStroke());
          writeNumericElement(doc, ANN_THICKNESS_TYPE, strokeElement, stroke.getStrokeThickness().getValue());
 
-         // The miter limit is cut to an int before writing, so 10.7 is stored as 10.
-         writeNumericElement(doc, MITER_LIMIT, strokeElement, (int)stroke.getStrokeMiterLimit());
+         // The miter limit is written with its full fractional value.
+         writeNumericElement(doc, MITER_LIMIT, strokeElement, stroke.getStrokeMiterLimit());
          writeStringElement(doc, DASH_CAP, strokeElement, Utils.enumToString(AnnStrokeLineCap.class, stroke.getStrokeDashCap().getValue()));
          writeStringElement(doc, START_LINE_CAP, strokeElement, Utils.enumToString(AnnStrokeLineCap.class, stroke.getStrokeStartLineCap().getValue()));
          writeStringElement(doc, END_LINE_CAP, strokeElement, Utils.enumToString(AnnStrokeLineCap.class, stroke.getStrokeEndLineCap().getValue()));
