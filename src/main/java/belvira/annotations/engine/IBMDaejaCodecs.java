@@ -239,6 +239,9 @@ class IBMDaejaCodecs {
         // Objects are converted with a default mapper.
         options.setMapper(AnnContainerMapper.createDefault()); // Not known at this point
         AnnContainer mainContainer = parseContainer(daejaTxtData, options, true);
+        if (mainContainer == null) {
+            return null;
+        }
         List<AnnContainer> list = new ArrayList<AnnContainer>();
         for (int i = 0; i < mainContainer.getChildren().size(); i++) {
             AnnObject annObj = mainContainer.getChildren().get(i);
@@ -1791,7 +1794,7 @@ class IBMDaejaCodecs {
      * @param readAll If true will read all pages
      * @return AnnContainer.
      */
-    private static AnnContainer parseContainer(String daejaTxtData, IBMDaejaReadOptions options, boolean readAll)
+    private static synchronized AnnContainer parseContainer(String daejaTxtData, IBMDaejaReadOptions options, boolean readAll)
     {
         if (options == null)
         {
