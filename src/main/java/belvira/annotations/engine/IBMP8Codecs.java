@@ -757,7 +757,7 @@ class IBMP8Codecs {
         
         //-- Save the original object GUID
         F_ID = AnnXmlHelper.getAttributeValue("F_ID", propDesc);
-        if (F_ID.length() > 0) {
+        if (F_ID.length() == 0) {
             F_ID = AnnXmlHelper.getAttributeValue("F_ANNOTATEDID", propDesc);
         }
         anncContent.put("F_ANNOTATEDID", F_ID);
