@@ -374,8 +374,8 @@ public final class Utils {
 
         //second line is vertical
         if (Double.isInfinite(b)) {
-            x = firstPoint1.getX();
-            y = firstPoint1.getY() + a;
+            x = secondPoint1.getX();
+            y = firstPoint1.getY() + a * (x - firstPoint1.getX());
         } else {
             //first line is vertical
             if (Double.isInfinite(a)) {
@@ -873,19 +873,19 @@ public final class Utils {
             return LeadPointD.getEmpty();
         }
 
-        if (x == 0.0 && y > 1.0) {
+        if (x == 0.0 && y > 0.0) {
             return new LeadPointD(0.0, 1.0);
         } // up
 
-        if (x == 0.0 && y < 1.0) {
+        if (x == 0.0 && y < 0.0) {
             return new LeadPointD(0.0, -1.0);
         } // down
 
-        if (y == 0.0 && x > 1.0) {
+        if (y == 0.0 && x > 0.0) {
             return new LeadPointD(1.0, 0.0);
         } // right
 
-        if (y == 0.0 && x < 1.0) {
+        if (y == 0.0 && x < 0.0) {
             return new LeadPointD(-1.0, 0.0);
         } // left
 
