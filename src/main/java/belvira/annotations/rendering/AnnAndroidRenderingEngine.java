@@ -679,6 +679,9 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 						float[] myFloatArray = new float[20];
 						// The 4x5 color matrix is row-major, so index 18 is the alpha-from-alpha
 						// entry: output alpha becomes source alpha times the object's opacity.
+						myFloatArray[0] = 1;
+						myFloatArray[6] = 1;
+						myFloatArray[12] = 1;
 						myFloatArray[18] = (float)textureBrush.getOpacity();
 						ColorMatrix a = new ColorMatrix(myFloatArray);
 						ColorMatrixColorFilter cf=new ColorMatrixColorFilter(a);
@@ -1070,7 +1073,8 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 				if (workImage != null && workImage != image)
 					workImage.dispose();
 		
-				engine.dispose();
+				if (engine != null)
+					engine.dispose();
 			}
 		}
 		catch (Throwable ex)
