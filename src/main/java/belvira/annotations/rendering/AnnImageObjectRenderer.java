@@ -70,6 +70,9 @@ public class AnnImageObjectRenderer extends AnnRectangleObjectRenderer {
                     m.rotate(angle);
                 }
 
+                // move back to the center
+                m.translate(offset.getX(), offset.getY());
+
                 // Android expects a full 3x3 matrix in row-major order
                 android.graphics.Matrix matrix = new android.graphics.Matrix();
                 // The LeadMatrix values go in transposed: M21 sits in the first row and OffsetX in
