@@ -179,8 +179,6 @@ public class AnnLabelRenderer implements IAnnLabelRenderer {
                         label.getFont().setDirty(false);
                     }
 
-                    point.setX(point.getX() + label.getOffset().getX());
-                    point.setY(point.getY() + (label.getOffsetHeight() ? label.getOffset().getY() - sizeF.getHeight() : label.getOffset().getY()));
                     if (!label.getOffset().isEmpty()) {
                         double xoffset = mapper.lengthFromContainerCoordinates(new LeadLengthD(label.getOffset().getX()), AnnFixedStateOperations.NONE.getValue());
                         double yoffset = mapper.lengthFromContainerCoordinates(new LeadLengthD(label.getOffset().getY()), AnnFixedStateOperations.NONE.getValue());
