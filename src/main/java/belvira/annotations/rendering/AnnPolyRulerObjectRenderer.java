@@ -168,7 +168,7 @@ public class AnnPolyRulerObjectRenderer extends AnnPolylineObjectRenderer {
             if (polyRulerObject.getLabels().containsKey("RulerLength")) {
                 AnnLabel label = polyRulerObject.getLabels().get("RulerLength");
 
-                if (label != null) {
+                if (label != null && polyRulerObject.getPoints().size() > 1) {
                     // Set up the text
                     LeadPointD[] points = polyRulerObject.getPoints().toArray(new LeadPointD[0]);
                     // Indexes the first two points, so the label step assumes at least two points.
