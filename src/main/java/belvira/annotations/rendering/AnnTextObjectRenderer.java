@@ -388,7 +388,7 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
 
                                 // wrapText returns null when it produces no lines. The line count
                                 // is then 0 and nothing is drawn.
-                                lines = wrapText(text, textLayoutRect, font, lEngine);
+                                lines = wrapText(textLine, textLayoutRect, font, lEngine);
                             } else {
                                 lines = textLine.split("\n");
                             }
@@ -489,19 +489,19 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
 
                                     // Decorations are bit flags, and each set bit draws its own
                                     // line.
-                                    if ((font.getTextDecoration() & AnnTextDecorations.STRIKETHROUGH.getValue()) == AnnTextDecorations.STRIKETHROUGH.getValue()) {
+                                    if (null != solid && (font.getTextDecoration() & AnnTextDecorations.STRIKETHROUGH.getValue()) == AnnTextDecorations.STRIKETHROUGH.getValue()) {
                                         drawTextDecoration(lEngine.getContext(), lines[iA], rectToDraw.getLeft(), rectToDraw.getBottom(), ((AnnSolidColorBrush) foreground).getColor(), annText.getFont().getFontSize(), annText.getHorizontalAlignment(), annText.getFont(), AnnTextDecorations.STRIKETHROUGH);
                                     }
 
-                                    if ((font.getTextDecoration() & AnnTextDecorations.UNDERLINE.getValue()) == AnnTextDecorations.UNDERLINE.getValue()) {
+                                    if (null != solid && (font.getTextDecoration() & AnnTextDecorations.UNDERLINE.getValue()) == AnnTextDecorations.UNDERLINE.getValue()) {
                                         drawTextDecoration(lEngine.getContext(), lines[iA], rectToDraw.getLeft(), rectToDraw.getBottom(), ((AnnSolidColorBrush) foreground).getColor(), annText.getFont().getFontSize(), annText.getHorizontalAlignment(), annText.getFont(), AnnTextDecorations.UNDERLINE);
                                     }
 
-                                    if ((font.getTextDecoration() & AnnTextDecorations.BASELINE.getValue()) == AnnTextDecorations.BASELINE.getValue()) {
+                                    if (null != solid && (font.getTextDecoration() & AnnTextDecorations.BASELINE.getValue()) == AnnTextDecorations.BASELINE.getValue()) {
                                         drawTextDecoration(lEngine.getContext(), lines[iA], rectToDraw.getLeft(), rectToDraw.getBottom(), ((AnnSolidColorBrush) foreground).getColor(), annText.getFont().getFontSize(), annText.getHorizontalAlignment(), annText.getFont(), AnnTextDecorations.BASELINE);
                                     }
 
-                                    if ((font.getTextDecoration() & AnnTextDecorations.OVER_LINE.getValue()) == AnnTextDecorations.OVER_LINE.getValue()) {
+                                    if (null != solid && (font.getTextDecoration() & AnnTextDecorations.OVER_LINE.getValue()) == AnnTextDecorations.OVER_LINE.getValue()) {
                                         drawTextDecoration(lEngine.getContext(), lines[iA], rectToDraw.getLeft(), rectToDraw.getBottom(), ((AnnSolidColorBrush) foreground).getColor(), annText.getFont().getFontSize(), annText.getHorizontalAlignment(), annText.getFont(), AnnTextDecorations.OVER_LINE);
                                     }
 
