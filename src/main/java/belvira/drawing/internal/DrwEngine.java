@@ -409,9 +409,10 @@ public class DrwEngine extends DrwDisposable implements IRenderingEngine {
     // Empty native matrix used as an out parameter, converted back to a LeadMatrix and then
     // deleted.
     L_MATRIX mTmp = new L_MATRIX();
-    RasterException.checkErrorCode(ltdrawing.L_Drw_Engine_GetTransform(_handle, mTmp));
+    int ret = ltdrawing.L_Drw_Engine_GetTransform(_handle, mTmp);
     LeadMatrix matrix = PrimitivesConverter.convert(mTmp);
     mTmp.delete();
+    RasterException.checkErrorCode(ret);
     return matrix;
   }
 
