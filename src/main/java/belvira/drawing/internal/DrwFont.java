@@ -50,14 +50,13 @@ public class DrwFont extends DrwDisposable {
     public DrwFontMetrics getMetrics(DrwEngine engine, double dpi) {
         FontMetrics metrics = new FontMetrics();
 
-        RasterException.checkErrorCode(
-                ltdrawing.L_Drw_Font_GetMetrics(_handle, DrwDisposable.getHandle(engine), dpi, metrics)
-        );
+        int result = ltdrawing.L_Drw_Font_GetMetrics(_handle, DrwDisposable.getHandle(engine), dpi, metrics);
 
         DrwFontMetrics drw_metrics = DrwFontMetrics.fromUnmanaged(metrics);
         // This delete must stay after fromUnmanaged, because the copy reads every field from the
         // struct.
         metrics.delete();
+        RasterException.checkErrorCode(result);
         return drw_metrics;
     }
 }
