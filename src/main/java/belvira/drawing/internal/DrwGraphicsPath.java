@@ -253,15 +253,15 @@ public class DrwGraphicsPath extends DrwDisposable {
         L_MATRIX mtx = PrimitivesConverter.convert(matrix);
 
 
-        RasterException.checkErrorCode(
-                ltdrawing.L_Drw_GraphicsPath_GetBounds(_handle, bounds, mtx, DrwDisposable.getHandle(pen))
-        );
+        int result = ltdrawing.L_Drw_GraphicsPath_GetBounds(_handle, bounds, mtx, DrwDisposable.getHandle(pen));
 
 
         LeadRectD rect = PrimitivesConverter.convert(bounds);
 
         bounds.delete();
         mtx.delete();
+
+        RasterException.checkErrorCode(result);
 
         return rect;
     }
