@@ -19,28 +19,30 @@ public class DrwPen extends DrwDisposable {
      */
     public RasterColor getColor() {
         Color c = new Color();
-        RasterException.checkErrorCode(
-                ltdrawing.L_Drw_Pen_GetColor(_handle, c)
-        );
+        int result = ltdrawing.L_Drw_Pen_GetColor(_handle, c);
 
         // Conversion must precede c.delete(), since it reads the struct's fields.
         RasterColor color = Tools.convert(c);
 
         c.delete();
 
+        RasterException.checkErrorCode(result);
+
         return color;
     }
 
     /**
      * A native Color is created from the value and deleted after the native call. The return code
-     * of the call is not checked here.
+     * of the call is checked after the delete.
      */
     public void setColor(RasterColor value) {
 
         Color c = Tools.convert(value);
 
-        ltdrawing.L_Drw_Pen_SetColor(_handle, c);
+        int result = ltdrawing.L_Drw_Pen_SetColor(_handle, c);
         c.delete();
+
+        RasterException.checkErrorCode(result);
 
     }
 
