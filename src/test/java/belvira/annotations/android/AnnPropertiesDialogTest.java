@@ -115,6 +115,16 @@ public class AnnPropertiesDialogTest
 	}
 
 	@Test
+	public void unlistedFillColorIsKeptWhenItsSectionOpens()
+	{
+		rect.setFill(new AnnSolidColorBrush("orange"));
+		open(rect);
+		toggle("Fill");
+
+		assertEquals("orange", ((AnnSolidColorBrush)rect.getFill()).getColor());
+	}
+
+	@Test
 	public void fontFamilyShowsItsLabelAndKeepsItsValue()
 	{
 		AnnTextObject text = new AnnTextObject();

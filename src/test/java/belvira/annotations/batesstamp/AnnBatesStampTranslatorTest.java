@@ -58,6 +58,9 @@ public class AnnBatesStampTranslatorTest {
 		assertEquals("", number.getPrefixText());
 		assertEquals("7-x", number.asString());
 		assertEquals(expr, translator.writeElementToString(number));
+
+		number.setPrefixText(null);
+		assertEquals(expr, translator.writeElementToString(number));
 	}
 
 	@Test
@@ -84,6 +87,25 @@ public class AnnBatesStampTranslatorTest {
 		number.setUseAllDigits(false);
 		number.setStartNumber(40);
 		assertEquals("44", number.asString());
+	}
+
+	@Test
+	public void newStartNumberReachesEveryContainerBeforeListenersRead() {
+		AnnBatesNumber number = new AnnBatesNumber();
+		number.ContainerIndex = 0;
+		number.asString();
+		number.ContainerIndex = 1;
+		number.asString();
+		String[] seen = new String[2];
+		number.addPropertyChangedListener(e -> {
+			for (int i = 0; i < 2; i++) {
+				number.ContainerIndex = i;
+				seen[i] = number.asString();
+			}
+		});
+
+		number.setStartNumber(10);
+		assertArrayEquals(new String[] { "000010", "000011" }, seen);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package belvira.annotations.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import belvira.LeadLengthD;
 import belvira.LeadPointD;
 import belvira.LeadRectD;
 import belvira.RasterException;
@@ -46,6 +48,16 @@ public class EngineJobsTest
 		copy.translate(1000, 0);
 		assertBounds(160, 70, 200, 400, rect.getBounds());
 		assertEquals(1160, copy.getBounds().getX(), DELTA);
+
+		// A closed square's own edges are hit, its diagonal is not.
+		AnnPolylineObject square = new AnnPolylineObject();
+		square.setClosed(true);
+		square.getPoints().add(new LeadPointD(0, 0));
+		square.getPoints().add(new LeadPointD(100, 0));
+		square.getPoints().add(new LeadPointD(100, 100));
+		square.getPoints().add(new LeadPointD(0, 100));
+		assertTrue(square.hitTest(new LeadPointD(0, 50), 1));
+		assertFalse(square.hitTest(new LeadPointD(50, 50), 1));
 	}
 
 	@Test
@@ -76,6 +88,23 @@ public class EngineJobsTest
 
 		assertEquals(144, AnnUnitConverter.convert(2, AnnUnit.INCH, AnnUnit.POINT), DELTA);
 		assertEquals(25.4, AnnUnitConverter.convert(1, AnnUnit.INCH, AnnUnit.MILLIMETER), DELTA);
+		assertEquals(1, AnnUnitConverter.convert(96, AnnUnit.PIXEL, AnnUnit.INCH), DELTA);
+	}
+
+	@Test
+	public void geometryHelpersIntersectRotateAndPointTheWay()
+	{
+		LeadPointD crossing = Utils.intersect(new LeadPointD(0, 0), new LeadPointD(10, 10), new LeadPointD(5, 0), new LeadPointD(5, 10));
+		assertEquals(5, crossing.getX(), DELTA);
+		assertEquals(5, crossing.getY(), DELTA);
+
+		LeadPointD turned = AnnTransformer.rotatePoint(new LeadPointD(1, 0), 90);
+		assertEquals(0, turned.getX(), DELTA);
+		assertEquals(1, turned.getY(), DELTA);
+
+		LeadPointD down = Utils.getUnitVector(new LeadPointD(0, 0), new LeadPointD(0, 0.5));
+		assertEquals(0, down.getX(), DELTA);
+		assertEquals(1, down.getY(), DELTA);
 	}
 
 	@Test
@@ -127,6 +156,33 @@ public class EngineJobsTest
 		AnnTextObject textBack = new AnnTextObject();
 		textBack.deserialize(new AnnDeserializeOptions(), textElement, doc);
 		assertEquals(AnnHorizontalAlignment.CENTER, textBack.getHorizontalAlignment());
+
+		AnnPointObject point = new AnnPointObject();
+		point.setRadius(new LeadLengthD(20));
+		Element pointElement = doc.createElement("Object");
+		point.serialize(new AnnSerializeOptions(), pointElement, doc);
+		AnnPointObject pointBack = new AnnPointObject();
+		pointBack.deserialize(new AnnDeserializeOptions(), pointElement, doc);
+		assertEquals(20, pointBack.getRadius().getValue(), DELTA);
+	}
+
+	@Test
+	public void objectXmlLeavesOutAHiddenKeyAndReadsWithoutLabels() throws Exception
+	{
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		AnnEncryptObject encrypt = new AnnEncryptObject();
+		encrypt.setKey(1234);
+		encrypt.setIsEncrypted(true);
+		encrypt.setSerializeKeyIfEncrypted(false);
+		Element element = doc.createElement("Object");
+		encrypt.clone().serialize(new AnnSerializeOptions(), element, doc);
+		AnnEncryptObject back = new AnnEncryptObject();
+		back.deserialize(new AnnDeserializeOptions(), element, doc);
+		assertEquals(0, back.getKey());
+
+		AnnRectangleObject rect = new AnnRectangleObject();
+		rect.deserialize(new AnnDeserializeOptions(), doc.createElement("Object"), doc);
+		assertTrue(rect.getLabels().isEmpty());
 	}
 
 	@Test
@@ -152,6 +208,9 @@ public class EngineJobsTest
 		assertFalse(roles.isUserInRole("bob", new AnnOperationInfoEvent(null, AnnOperationType.EDIT_OBJECTS, others)));
 		// With groups defined, an unknown or empty user gets nothing.
 		assertFalse(roles.isUserInRole("", new AnnOperationInfoEvent(null, AnnOperationType.RENDERING_OBJECTS, owned)));
+		// A user whose only group has no roles gets nothing either.
+		roles.getGroupUsers().put("guests", new ArrayList<String>(Arrays.asList("dan")));
+		assertFalse(roles.isUserInRole("dan", new AnnOperationInfoEvent(null, AnnOperationType.RENDERING_OBJECTS, others)));
 	}
 
 	@Test
@@ -168,6 +227,17 @@ public class EngineJobsTest
 		assertArrayEquals(new String[] { "a" }, history.getGuidForState(AnnHistoryItemState.ADDED_AND_MODIFIED));
 		assertArrayEquals(new String[] { "c" }, history.getGuidForState(AnnHistoryItemState.MODIFIED));
 		assertEquals(2, history.getItems().size());
+
+		// A second change keeps the addition, and deleting an existing object is kept.
+		AnnHistory later = new AnnHistory();
+		later.getItems().add(item("a", AnnHistoryItemState.ADDED));
+		later.getItems().add(item("a", AnnHistoryItemState.MODIFIED));
+		later.getItems().add(item("a", AnnHistoryItemState.MODIFIED));
+		later.getItems().add(item("d", AnnHistoryItemState.MODIFIED));
+		later.getItems().add(item("d", AnnHistoryItemState.DELETED));
+		later.condense();
+		assertArrayEquals(new String[] { "a" }, later.getGuidForState(AnnHistoryItemState.ADDED_AND_MODIFIED));
+		assertArrayEquals(new String[] { "d" }, later.getGuidForState(AnnHistoryItemState.DELETED));
 	}
 
 	private static AnnHistoryItem item(String guid, AnnHistoryItemState state)
@@ -201,6 +271,12 @@ public class EngineJobsTest
 		IBMDaejaReadOptions options = new IBMDaejaReadOptions();
 		options.setMapper(AnnContainerMapper.createDefault());
 		assertRefused(() -> AnnCodecs.convertFromIBMDaeja("[RECTANGLE]\nX = 1\n", options));
+	}
+
+	@Test
+	public void emptyBracketTextConvertsToNothing()
+	{
+		assertNull(AnnCodecs.convertAllFromIBMDaeja(""));
 	}
 
 	private static void assertRefused(Runnable job)

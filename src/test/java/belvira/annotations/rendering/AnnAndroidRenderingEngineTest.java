@@ -102,6 +102,7 @@ public class AnnAndroidRenderingEngineTest
 		AnnRectangleObject rect = new AnnRectangleObject();
 		rect.setRect(new LeadRectD(720, 1440, 1440, 720));
 		rect.setStroke(new AnnStroke(new AnnSolidColorBrush("red"), new LeadLengthD(2)));
+		rect.setGuid("{A1}");
 		String xml = AnnCodecs.convertToIBMP8(rect, new IBMP8WriteOptions());
 
 		IBMP8ReadOptions options = new IBMP8ReadOptions();
@@ -113,6 +114,9 @@ public class AnnAndroidRenderingEngineTest
 		assertEquals(1440, r.getY(), 1e-6);
 		assertEquals(1440, r.getWidth(), 1e-6);
 		assertEquals(720, r.getHeight(), 1e-6);
+		assertEquals("{A1}", back.getGuid());
+		// F_ID alone, as other writers give it, still names the object.
+		assertEquals("{A1}", AnnCodecs.convertFromIBMP8(xml.replaceAll(" F_ANNOTATEDID=\"[^\"]*\"", ""), options).getGuid());
 	}
 
 	@Test
