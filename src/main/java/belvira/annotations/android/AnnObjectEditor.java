@@ -372,7 +372,7 @@ public class AnnObjectEditor {
                 // newValue is the display name, for example with "Stamp" removed, and the map
                 // turns it back into the constant name for valueOf. An unknown name makes get
                 // return null, and toString then throws.
-                String strRubberStampType = (String) getProperties().get("RubberStampType").getValues().get((String)newValue).toString();
+                String strRubberStampType = getProperties().get("RubberStampType").getValues().get((String)newValue).toString();
                 annRubberStampObject.setRubberStampType(AnnRubberStampType.valueOf(strRubberStampType));
             }
         }
