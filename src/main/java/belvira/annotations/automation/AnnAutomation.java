@@ -307,7 +307,7 @@ public class AnnAutomation
 				// drops _undoRedos entry 2.
 				if(e.getOldItems().size() > 0)
 				{
-					AnnContainer container = e.getOldItems().get(0) instanceof AnnContainer ?  (AnnContainer)e.getOldItems().get(0) : null;
+					AnnContainer container = e.getOldItems().get(0) instanceof AnnContainer ?  e.getOldItems().get(0) : null;
 							container.removeObjectRemovedListener(objectCollectionListener);
 							container.removeObjectAddedListener(objectAddedListener);
 							_undoRedos.remove(e.getOldStartingIndex());
@@ -318,7 +318,7 @@ public class AnnAutomation
 							{
 								if(containers.size() > 0)
 								{
-									setActiveContainer((AnnContainer)containers.get(0));
+									setActiveContainer(containers.get(0));
 								}
 								else
 								{
@@ -332,7 +332,7 @@ public class AnnAutomation
 				}
 				if(e.getNewItems().size() > 0)
 				{
-					AnnContainer container = (AnnContainer)((e.getNewItems().get(0) instanceof AnnContainer) ? e.getNewItems().get(0) : null);
+					AnnContainer container = (e.getNewItems().get(0) instanceof AnnContainer) ? e.getNewItems().get(0) : null;
 							if(container != null)
 							{
 								// A new container takes on the manager's user mode so that all
@@ -425,7 +425,7 @@ public class AnnAutomation
 				// The control's container index is set before its offset and transform are read
 				// for that container, and it is reset to -1 once the loop ends.
 				setControlContainerIndex(automationControl, containerIndex);
-				AnnContainer container = (AnnContainer)containers.get(containerIndex);
+				AnnContainer container = containers.get(containerIndex);
 				container.getMapper().setScrollOffset(automationControl.getAutomationScrollOffset());
 				container.getMapper().updateTransform(automationControl.getAutomationTransform());
 				updateTotalInvalidRect(container);
@@ -1405,10 +1405,10 @@ public class AnnAutomation
 								if (finalTargetObject != targetObject
 										&& finalTargetObject.getLabels().containsKey("AnnObjectName")
 										&& targetObject.getLabels().containsKey("AnnObjectName")) {
-									((AnnLabel) finalTargetObject.getLabels().get("AnnObjectName"))
-											.setText(((AnnLabel) targetObject.getLabels().get("AnnObjectName"))
+									finalTargetObject.getLabels().get("AnnObjectName")
+											.setText(targetObject.getLabels().get("AnnObjectName")
 											.getText());
-									((AnnLabel) finalTargetObject.getLabels().get("AnnObjectName")).setVisible(true);
+									finalTargetObject.getLabels().get("AnnObjectName").setVisible(true);
 								}
 							}
 							// Designers receive clones, so containerEvent stays unchanged for any
@@ -1742,7 +1742,7 @@ public class AnnAutomation
 				container.getChildren().remove(getCurrentEditObject());
 				_destinationContainer.getChildren().add(getCurrentEditObject());
 				
-				AnnLabel _label = (AnnLabel)getCurrentEditObject().getLabels().get("AnnObjectName");
+				AnnLabel _label = getCurrentEditObject().getLabels().get("AnnObjectName");
 				_label.setVisible(true);
 				_label.setText(String.format("Object has been moved from Container %1$s to Container %2$s", Integer.toString(container.getPageNumber()), Integer.toString(_destinationContainer.getPageNumber())));
 			}
@@ -2511,7 +2511,7 @@ public class AnnAutomation
 		// the object template, so the template is never modified by drawing.
 		if (objectId != -1) {
 			if (automationObject.getObjectTemplate() instanceof AnnObject)
-				nextObject = (AnnObject)automationObject.getObjectTemplate().clone();
+				nextObject = automationObject.getObjectTemplate().clone();
 			else
 				nextObject = null;
 
@@ -2611,13 +2611,13 @@ public class AnnAutomation
 	 * listeners exist, and cursor updates need both cursor and pointer listeners.
 	 */
 	protected void onAutomationPointerMove(AnnPointerEvent event) {
-		lastPointerEvent = (event != null) ? (AnnPointerEvent)event.clone() : null;
+		lastPointerEvent = (event != null) ? event.clone() : null;
 		if (getManager().getUserMode() == AnnUserMode.RENDER) return;
 
 		boolean fireCursorActive = cursorListeners.size() > 0 && pointerListeners.size() > 0;
 		boolean toolTipActive = getManager().getEnableToolTip() && toolTipListeners.size() > 0;
 		AnnObject[] hitObjects = null;
-		LeadPointD mappedPoint = (LeadPointD)event.getLocation().clone();
+		LeadPointD mappedPoint = event.getLocation().clone();
 		AnnContainer container = getContainer();
 		updateTotalInvalidRect(container);
 		if (container != null && (fireCursorActive || toolTipActive)) {
@@ -2813,7 +2813,7 @@ public class AnnAutomation
 		if (isContainerActive(container) == false) return;
 
 		if (designer != null) {
-			args.setHandled(designer.onPointerDoubleTap(container, (AnnPointerEvent)args.clone()));
+			args.setHandled(designer.onPointerDoubleTap(container, args.clone()));
 		}
 	}
 
@@ -5046,7 +5046,7 @@ public class AnnAutomation
 				// canCopy is relied on to guarantee an edit designer with a target, so designer2
 				// is not null-checked.
 				AnnEditDesigner designer2 = (AnnEditDesigner)((designer instanceof AnnEditDesigner) ? designer : null);
-				AnnObject copiedObject = (AnnObject)designer2.getTargetObject().clone();
+				AnnObject copiedObject = designer2.getTargetObject().clone();
 				// The class-name string serves as the clipboard format key, and canPaste asks for
 				// the same key.
 				String type = AnnObject.class.toString();
@@ -5689,7 +5689,7 @@ public class AnnAutomation
                 if (childObj instanceof AnnEncryptObject && ((AnnEncryptObject) childObj).canEncrypt()) {
                     objects.add(childObj);
                 } else {
-                    AnnSelectionObject selObj = (AnnSelectionObject) (childObj instanceof AnnSelectionObject ? 
+                    AnnSelectionObject selObj = (childObj instanceof AnnSelectionObject ? 
                                                                         (AnnSelectionObject) childObj :
                                                                         null);
                     if (selObj != null) {
@@ -5866,7 +5866,7 @@ public class AnnAutomation
         if (parentLayer != null) {
             return parentLayer.getLayers();
         } else {
-            return ((AnnContainer) container).getLayers();
+            return container.getLayers();
         }
     }
 
@@ -5945,7 +5945,7 @@ public class AnnAutomation
         AnnLayer parent = layer.getParent();
 
         if (deleteObjects) {
-            AnnObjectCollection parentObjects = ((AnnContainer)container).getChildren();
+            AnnObjectCollection parentObjects = container.getChildren();
 
             if (layerObjects != null && layerObjects.size() > 0) {
                 for (AnnObject obj : layerObjects) {
@@ -6025,7 +6025,7 @@ public class AnnAutomation
                 if (childObj instanceof AnnEncryptObject && ((AnnEncryptObject) childObj).canDecrypt()) {
                     objects.add(childObj);
                 } else {
-                    AnnSelectionObject selObj = (AnnSelectionObject) (childObj instanceof AnnSelectionObject ? 
+                    AnnSelectionObject selObj = (childObj instanceof AnnSelectionObject ? 
                                                                     (AnnSelectionObject) childObj :
                                                                     null);
                     if (selObj != null) {

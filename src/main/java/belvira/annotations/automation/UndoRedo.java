@@ -97,7 +97,7 @@ class UndoRedo {
 
          AnnObject newActiveObject = null;
          for (AnnObject item : rt.getChildren()) {
-            AnnObject newObj = (AnnObject)item.clone();
+            AnnObject newObj = item.clone();
 
             if (item.isSelected()) {
                newActiveObject = newObj;
@@ -132,7 +132,7 @@ class UndoRedo {
             parent = (AnnContainer)(item.getParent() instanceof AnnContainer ? item.getParent() : null);
          }
 
-         if (AnnAutomation.isUserInRole(AnnOperationType.RENDERING_OBJECTS, item, (AnnContainer)(parent instanceof AnnContainer ? parent : null))) {
+         if (AnnAutomation.isUserInRole(AnnOperationType.RENDERING_OBJECTS, item, parent instanceof AnnContainer ? parent : null)) {
             container.getChildren().add(item);
          }
 
