@@ -376,7 +376,7 @@ public class AnnBatesNumber implements IAnnBatesElement {
       } else {
           // Reuses the cached value, so a random number stays stable for its container until a
           // property change sets dirty.
-          numberText = ((Integer)numbersByContainer.get(ContainerIndex)).toString();
+          numberText = numbersByContainer.get(ContainerIndex).toString();
       }
 
       dirty = false;

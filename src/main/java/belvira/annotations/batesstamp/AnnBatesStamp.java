@@ -143,8 +143,8 @@ public class AnnBatesStamp {
 						mapper.getSourceDpiY());
 			}
 			LeadRectD boundingRect = clonedMapper.rectFromContainerCoordinates(
-					new LeadRectD(0, 0, (double) container.getSize().getWidth(),
-							(double) container.getSize().getHeight()),
+					new LeadRectD(0, 0, container.getSize().getWidth(),
+							container.getSize().getHeight()),
 					AnnFixedStateOperations.NONE.getValue());
 
 			LeadRectD stampRect = LeadRectD.getEmpty();
@@ -441,7 +441,7 @@ public class AnnBatesStamp {
 		try {
 			batesStamp = new AnnBatesStamp();
 			for (IAnnBatesElement e : this.elements) {
-				batesStamp.getElements().add((IAnnBatesElement) e.clone());
+				batesStamp.getElements().add(e.clone());
 			}
 			batesStamp.setFont(this.font.clone());
 			batesStamp.setForeground(this.foreground.clone());
