@@ -76,7 +76,7 @@ public abstract class AnnDesigner {
 		}		
 
      
-		LeadPointD newPoint = (LeadPointD)point.clone();
+		LeadPointD newPoint = point.clone();
 
 		AnnSnapToGridOptions options = getSnapToGridOptions();
          
@@ -98,10 +98,10 @@ public abstract class AnnDesigner {
          
 			LeadMatrix rotateMatrix = new LeadMatrix();
 
-			final double dpiX = (double)m_container.getMapper().getTargetDpiX();
-			final double dpiY = (double)m_container.getMapper().getTargetDpiY();
+			final double dpiX = m_container.getMapper().getTargetDpiX();
+			final double dpiY = m_container.getMapper().getTargetDpiY();
          
-			rotateMatrix.rotateAt(-angle, (double)(containerRect.getWidth() / 2), (double)(containerRect.getHeight() / 2));
+			rotateMatrix.rotateAt(-angle, containerRect.getWidth() / 2, containerRect.getHeight() / 2);
          
 			LeadRectD rotatedRect =  rotateMatrix.transformRect(containerRect);
          
@@ -112,13 +112,13 @@ public abstract class AnnDesigner {
         
 			// The matrix works in pixel space, so the point is scaled to pixels first and scaled
 			// back to container units below.
-			newPoint.setX((double)(newPoint.getX() * dpiX * m_unitScale)); 
-			newPoint.setY((double)(newPoint.getY() * dpiY * m_unitScale)); 
+			newPoint.setX(newPoint.getX() * dpiX * m_unitScale); 
+			newPoint.setY(newPoint.getY() * dpiY * m_unitScale); 
 
-			LeadPointD transformedPoint = (LeadPointD)rotateMatrix.transformPoint(newPoint);
+			LeadPointD transformedPoint = rotateMatrix.transformPoint(newPoint);
 
-			transformedPoint.setX((double)(transformedPoint.getX() / dpiX / m_unitScale));
-			transformedPoint.setY((double)(transformedPoint.getY() / dpiY / m_unitScale));
+			transformedPoint.setX(transformedPoint.getX() / dpiX / m_unitScale);
+			transformedPoint.setY(transformedPoint.getY() / dpiY / m_unitScale);
          
 			// Each axis is rounded to the nearest multiple of its grid step. With step 10, 37
 			// becomes 40 and 35 becomes 40 as well, because Math.round rounds halves up.
@@ -155,7 +155,7 @@ public abstract class AnnDesigner {
 			// The inverse rotation returns the snapped point to the view's orientation.
 			rotateMatrix.invert();
          
-			newPoint = (LeadPointD)rotateMatrix.transformPoint(transformedPoint);
+			newPoint = rotateMatrix.transformPoint(transformedPoint);
 			newPoint.setX(newPoint.getX() / dpiX / m_unitScale);
 			newPoint.setY(newPoint.getY() / dpiY / m_unitScale);      
 		}
@@ -178,7 +178,7 @@ public abstract class AnnDesigner {
 		if(engine != null && engine.getRenderers() != null && 
 		   engine.getRenderers().containsKey(getTargetObject().getId()))
 		{        
-			renderer = (IAnnObjectRenderer)engine.getRenderers().get(getTargetObject().getId());
+			renderer = engine.getRenderers().get(getTargetObject().getId());
 			renderer.initialize(engine);
 		}
 		return renderer;
@@ -256,7 +256,7 @@ public abstract class AnnDesigner {
 			return (getFinalTargetObject().getId() != -26) ? snapPointToGrid(pt, false) : pt;
 		}
       
-		LeadPointD point = (LeadPointD)pt.clone();
+		LeadPointD point = pt.clone();
       
 		if(!rect.containsPoint(point)) {
 			// Each coordinate is clamped into [X, Right] and [Y, Bottom]. For a rectangle from 0
@@ -407,8 +407,8 @@ public abstract class AnnDesigner {
 			double gridLenth = options.getGridLength();
 			// The grid length is in pixels and converted to container units. A length of 10 at 96
 			// dpi gives 10 / 96 * 720 = 75 units, which maps back to 10 pixels.
-			gridSize.setWidth((double)(gridLenth / (double)getContainer().getMapper().getTargetDpiX() / m_unitScale));
-			gridSize.setHeight((double)(gridLenth / (double)getContainer().getMapper().getTargetDpiY() / m_unitScale));
+			gridSize.setWidth(gridLenth / getContainer().getMapper().getTargetDpiX() / m_unitScale);
+			gridSize.setHeight(gridLenth / getContainer().getMapper().getTargetDpiY() / m_unitScale);
 		}            
 		return gridSize;
 	}   

@@ -62,7 +62,7 @@ public abstract class AnnDrawDesigner extends AnnDesigner {
 			cancel();
 		}
       
-		LeadRectD targetRect = (LeadRectD)getTargetObject().getInvalidateRect(getContainer().getMapper(), getRenderer()).clone();
+		LeadRectD targetRect = getTargetObject().getInvalidateRect(getContainer().getMapper(), getRenderer()).clone();
 		invalidate(!targetRect.isEmpty() ? LeadRectD.unionRects(targetRect, m_invalidRect) : m_invalidRect);
       
 		return event.getCancel();
@@ -174,7 +174,7 @@ public abstract class AnnDrawDesigner extends AnnDesigner {
          
 		AnnObject target = getTargetObject();
          
-		m_invalidRect = (LeadRectD)target.getInvalidateRect(getContainer().getMapper(), getRenderer());
+		m_invalidRect = target.getInvalidateRect(getContainer().getMapper(), getRenderer());
       
 		// Selection objects are marked as added but are never put into the container's children.
 		if(target instanceof AnnSelectionObject) {

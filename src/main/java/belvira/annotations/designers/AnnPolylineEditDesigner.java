@@ -53,7 +53,7 @@ public class AnnPolylineEditDesigner extends AnnEditDesigner {
 			secondOffset = Utils.distance(target.getPoints().get(1), target.getRotateCenter()) * Math.cos(Utils.degreesToRadian(rotateOffsetAngle));			
 		}
 		
-	    LeadPointD newPoint = AnnTransformer.translatePoint((LeadPointD)target.getPoints().get(index), offset.getX(),offset.getY());
+	    LeadPointD newPoint = AnnTransformer.translatePoint(target.getPoints().get(index), offset.getX(),offset.getY());
 	    
 	    // With restricted designers, a point that would leave the clip rectangle is not moved.
 	    // super.moveThumb and the rotate-centre update still run.
