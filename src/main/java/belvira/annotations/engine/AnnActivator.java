@@ -65,7 +65,7 @@ public class AnnActivator
 					
 					if (countPassed == args.length)
 					{
-						obj = c.newInstance((Object[]) args);
+						obj = c.newInstance(args);
 						break;
 					}                     
 				}

@@ -54,7 +54,7 @@ public class AnnContainer {
 			// RESET events skip this block, so a reset does not detach objects or raise removed
 			// notifications here.
 			if(e.getOldItems().size() > 0 && e.getAction() != NotifyLeadCollectionChangedAction.RESET) {
-				annObject = (e.getOldItems().get(0) instanceof AnnObject) ? (AnnObject)e.getOldItems().get(0) : null;
+				annObject = (e.getOldItems().get(0) instanceof AnnObject) ? e.getOldItems().get(0) : null;
 				
 				annObject.setParent(null);
 				
@@ -73,7 +73,7 @@ public class AnnContainer {
 			}
 			
 			if(e.getNewItems().size() > 0) {
-				annObject = (e.getNewItems().get(0) instanceof AnnObject) ? (AnnObject)e.getNewItems().get(0) : null;
+				annObject = (e.getNewItems().get(0) instanceof AnnObject) ? e.getNewItems().get(0) : null;
 				
 				annObject.addPropertyChangedListener(propertyChangedListener);
 				annObject.setParent(AnnContainer.this);

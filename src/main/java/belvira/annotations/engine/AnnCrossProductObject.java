@@ -62,8 +62,8 @@ public class AnnCrossProductObject extends AnnPolyRulerObject {
 
         // Change the direction
         if (!unitVector.isEmpty()) {
-            unitVector.setX(((double)-unitVector.getX()));
-            unitVector.setY(((double)-unitVector.getY()));
+            unitVector.setX(-unitVector.getX());
+            unitVector.setY(-unitVector.getY());
         }
 
         startUnit = unitVector;
@@ -150,7 +150,7 @@ public class AnnCrossProductObject extends AnnPolyRulerObject {
 
         // Add the inval rect for second polyruler if required
         if (getLabels().containsKey("SecondaryRulerLength") && lblRenderer != null) {
-            AnnLabel label = (AnnLabel) getLabels().get("SecondaryRulerLength");
+            AnnLabel label = getLabels().get("SecondaryRulerLength");
             if (label != null) {
                 LeadPointCollection points = new LeadPointCollection();
                 points.add(getSecondStartPoint());
@@ -308,7 +308,7 @@ public class AnnCrossProductObject extends AnnPolyRulerObject {
 
         // Make sure to support the SecondaryRulerLength label
         getLabels().put("SecondaryRulerLength", new AnnLabel());
-        ((AnnLabel) getLabels().get("SecondaryRulerLength")).setOffsetHeight(true);
+        getLabels().get("SecondaryRulerLength").setOffsetHeight(true);
     }
 
     /**

@@ -54,6 +54,6 @@ public enum AnnFontStretch {
 	 * Returns null for a value that no constant declares.
 	 */
 	public static AnnFontStretch forValue(int value) {
-		return (AnnFontStretch) getValueLookup().get(value);
+		return getValueLookup().get(value);
 	}
 }

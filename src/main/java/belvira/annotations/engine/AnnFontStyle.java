@@ -32,7 +32,7 @@ public enum AnnFontStyle {
 	 * Returns null for a value that no constant declares, e.g. 3.
 	 */
 	public static AnnFontStyle forValue(int value) {
-		return (AnnFontStyle) getValueLookup().get(value);
+		return getValueLookup().get(value);
 	}
 	
 	/**

@@ -94,6 +94,6 @@ public enum AnnFontWeight {
 	 * Returns null for an unmapped value, e.g. 10.
 	 */
 	public static AnnFontWeight forValue(int value) {
-		return (AnnFontWeight) getValueLookup().get(value);
+		return getValueLookup().get(value);
 	}
 }

@@ -15,7 +15,7 @@ public enum AnnFormat {
 	}
 	
 	public static AnnFormat forValue(int value) {
-		return (AnnFormat)getValueLookup().get(value);
+		return getValueLookup().get(value);
 	}
 	
 	/**

@@ -34,7 +34,7 @@ public enum AnnHatchStyle {
 	 * Returns null for a value outside 0..17.
 	 */
 	public static AnnHatchStyle forValue(int value) {
-		return (AnnHatchStyle) getValueLookup().get(value);
+		return getValueLookup().get(value);
 	}
 
 	/**

@@ -84,8 +84,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 						// Get the current object's modified date
 						if (obj.getMetadata().containsKey("Modified")) {
 
-							String lastModifiedDate = (String) lastObj.getMetadata().get("Modified");
-							String modified = (String) obj.getMetadata().get("Modified");
+							String lastModifiedDate = lastObj.getMetadata().get("Modified");
+							String modified = obj.getMetadata().get("Modified");
 
 							// Recorded only when the previous object had a Modified value that
 							// differs from the current one. The current value, which may be null,
@@ -106,7 +106,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 						item.setState(AnnHistoryItemState.ADDED);
 						item.setUserId(obj.getUserId());
 						if (obj.getMetadata().containsKey("Modified")) {
-							item.setTimestamp((String) obj.getMetadata().get("Modified"));
+							item.setTimestamp(obj.getMetadata().get("Modified"));
 						}
 						this.items.add(item);
 					}

@@ -48,7 +48,7 @@ public class AnnNoteObject extends AnnTextObject
 			{
 				onPropertyChangedEventArgs
 						.setStatus(PropertyChangedStatus.AFTER);
-				shadowBorderWidth = (LeadLengthD) value;
+				shadowBorderWidth = value;
 				onPropertyChanged(onPropertyChangedEventArgs);
 			}
 		}
@@ -118,7 +118,7 @@ public class AnnNoteObject extends AnnTextObject
 	{
 		super.deserialize(options, container, document);
 
-		shadowBorderWidth = (LeadLengthD) AnnXmlHelper.readLengthElement(
+		shadowBorderWidth = AnnXmlHelper.readLengthElement(
 				document, "ShadowBorderWidth", container, shadowBorderWidth);
 	}
 

@@ -57,7 +57,7 @@ public class AnnObservableCollection<E> extends LeadCollection<E> implements
 				.iterator();
 		while (iter.hasNext())
 		{
-			((AnnNotifyCollectionChangedListener<E>) iter.next())
+			iter.next()
 					.collectionChanged(notifyCollectionChangedEvent);
 		}
 	}

@@ -57,7 +57,7 @@ public class AnnPointObject extends AnnObject
 			if(getBounds().isEmpty())
 				return false;
 			AnnContainerMapper mapper = getMapper();
-			LeadRectD bounds = (LeadRectD)getBounds().clone();
+			LeadRectD bounds = getBounds().clone();
 			LeadSizeD ptSize;
 			ptSize =LeadSizeD.create(bounds.getWidth(), bounds.getHeight());
 			
@@ -187,7 +187,7 @@ public class AnnPointObject extends AnnObject
 			invalidateRect = LeadRectD.create(centerPt.getX() - (size.getWidth()/2.0), centerPt.getY() - (size.getHeight()/2.0), size.getWidth(), size.getHeight());
 			if (getLabels().containsKey("AnnObjectName"))
 			{
-				AnnLabel label = (AnnLabel)getLabels().get("AnnObjectName");
+				AnnLabel label = getLabels().get("AnnObjectName");
 				if (label.isVisible())
 				{
 					LeadRectD labelRect = renderer.getLabelRenderer().getBounds(mapper, label, getFixedStateOperations());
@@ -245,7 +245,7 @@ public class AnnPointObject extends AnnObject
 	public void setCenterPoint(LeadPointD value)
 	{
 		LeadPointCollection points = getPoints();
-		LeadPointD pt = (LeadPointD)points.get(0);
+		LeadPointD pt = points.get(0);
 		// Points are compared by value, so setting an equal point raises no events.
 		if (!pt.equals(value))
 		{
@@ -266,7 +266,7 @@ public class AnnPointObject extends AnnObject
 	public LeadPointD getCenterPoint()
 	{
 		LeadPointCollection points = getPoints();
-		LeadPointD pt = (LeadPointD)points.get(0);
+		LeadPointD pt = points.get(0);
 		return pt;
 	}
 
@@ -309,7 +309,7 @@ public class AnnPointObject extends AnnObject
 		if (picture != null)
 		{
 			// The picture is cloned so the copy can change it independently.
-			pointObject.picture = (AnnPicture)picture.clone();
+			pointObject.picture = picture.clone();
 		}
 
 		// picture radius

@@ -26,7 +26,7 @@ public class AnnPointerEvent extends LeadEvent {
 	 */
 	public AnnPointerEvent(Object source, LeadPointD location) {
 		super(source);
-		this.location = (LeadPointD)location.clone();
+		this.location = location.clone();
 		this.handled = false;
 	}
 	
@@ -38,11 +38,11 @@ public class AnnPointerEvent extends LeadEvent {
 	 * This is a LeadPointD structure representing the location of the pointer.
 	 */
 	public LeadPointD getLocation() {
-		return (LeadPointD)location.clone();
+		return location.clone();
 	}
 	
 	public void setLocation(LeadPointD value) {
-		this.location = (LeadPointD)value.clone();
+		this.location = value.clone();
 	}
 
 	@Override

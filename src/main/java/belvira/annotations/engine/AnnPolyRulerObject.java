@@ -469,7 +469,7 @@ public class AnnPolyRulerObject extends AnnPolylineObject
   		// getInvalidateRect finds the length label by this key, so both places must use the same
   		// string.
   		getLabels().put("RulerLength", new AnnLabel());
-		((AnnLabel)getLabels().get("RulerLength")).setOffsetHeight(true);
+		getLabels().get("RulerLength").setOffsetHeight(true);
 		
 		int ops = AnnFixedStateOperations.LENGTH_VALUE.getValue() | AnnFixedStateOperations.FONT_SIZE.getValue();
 		this.setFixedStateOperations(ops);
@@ -563,7 +563,7 @@ public class AnnPolyRulerObject extends AnnPolylineObject
 			 IAnnLabelRenderer labelRenderer = renderer.getLabelRenderer();
 					
 			 if (this.getLabels().containsKey("RulerLength") && labelRenderer != null){
-				 AnnLabel label = (AnnLabel)this.getLabels().get("RulerLength");
+				 AnnLabel label = this.getLabels().get("RulerLength");
 				 if (label != null){
 					 // This assumes at least two points. The first segment decides which end of
 					 // the ruler the label is anchored to.

@@ -129,7 +129,7 @@ public abstract class AnnRenderingEngine
 			// and thumbs.
 			if (getRenderers().containsKey(object.getId()))
 			{
-				renderer = (IAnnObjectRenderer)(getRenderers().get(object.getId()));
+				renderer = getRenderers().get(object.getId());
 				if (renderer == null)
 				{
 					return;
@@ -165,7 +165,7 @@ public abstract class AnnRenderingEngine
 				{
 					for (String labelName : object.getLabels().keySet())
 					{
-						AnnLabel label = (AnnLabel)(object.getLabels().get(labelName));
+						AnnLabel label = object.getLabels().get(labelName);
 
 						// Bit test on the restriction mode, so other restriction flags may be set
 						// alongside this one.
@@ -233,7 +233,7 @@ public abstract class AnnRenderingEngine
 				{
 					for (AnnObject selectedObject : selectionObject.getSelectedObjects())
 					{
-						IAnnObjectRenderer selectedObjectRenderer = (IAnnObjectRenderer)(getRenderers().get(selectedObject.getId()));
+						IAnnObjectRenderer selectedObjectRenderer = getRenderers().get(selectedObject.getId());
 						if (selectedObjectRenderer != null && selectedObject.getPoints().size() > 0)
 						{
 							selectedObjectRenderer.render(mapper, selectedObject);
@@ -260,7 +260,7 @@ public abstract class AnnRenderingEngine
 						String content = null;
 						if (object.getMetadata().containsKey("Content"))
 						{
-							content = (String)object.getMetadata().get("Content");
+							content = object.getMetadata().get("Content");
 						}
 						// The content mark needs a non-empty string under the "Content" metadata
 						// key; the cast above assumes that value is a String.
@@ -393,7 +393,7 @@ public abstract class AnnRenderingEngine
 
 			if (getRenderers().containsKey(rectangleObject.getId()))
 			{
-				renderer = (IAnnObjectRenderer)(getRenderers().get(rectangleObject.getId()));
+				renderer = getRenderers().get(rectangleObject.getId());
 				if (renderer != null)
 				{
 					// Initialize the renderer.
@@ -465,7 +465,7 @@ public abstract class AnnRenderingEngine
 			{
 				// Drawn last, so the selection and its thumbs sit on top of all objects and
 				// labels. Thumbs are omitted while the selection is locked.
-				renderer = (IAnnObjectRenderer)(getRenderers().get(selectionObject.getId()));
+				renderer = getRenderers().get(selectionObject.getId());
 
 				// Initialize the renderer.
 				renderer.initialize(this);

@@ -93,7 +93,7 @@ public class AnnSnapToGridOptions {
              {
             	 e.setStatus(PropertyChangedStatus.AFTER);
             	 
-            	 gridLength = (int) value;
+            	 gridLength = value;
             	 onPropertyChanged(e); 
             }
 		} 

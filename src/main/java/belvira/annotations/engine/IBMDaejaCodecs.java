@@ -995,7 +995,7 @@ class IBMDaejaCodecs {
 
         // Note text lives in the "Content" metadata that parseStickyNote fills. If the entry is
         // missing, String.format prints "null".
-        appendLine(result, formatParameter(textKey, (String) obj.getMetadata().get("Content")));
+        appendLine(result, formatParameter(textKey, obj.getMetadata().get("Content")));
 
         return result.toString();
     }
@@ -1586,7 +1586,7 @@ class IBMDaejaCodecs {
         // ran.
         if (metaData.containsKey(pageSizeKey))
         {
-            pageSizeParam = (String) metaData.get(pageSizeKey);
+            pageSizeParam = metaData.get(pageSizeKey);
         }
 
         double daejaFontH = Double.parseDouble(fontHeight);
@@ -1928,7 +1928,7 @@ class IBMDaejaCodecs {
                         // toDaejaSize (size * 720 / target DPI).
                         if (obj != null && obj.getMetadata().containsKey(pageSizeKey))
                         {
-                            String pageSize = (String) obj.getMetadata().get(pageSizeKey);
+                            String pageSize = obj.getMetadata().get(pageSizeKey);
                             LeadSizeD size = parseSize(pageSize);
                             container.setSize(IBMDaejaCodecs.toDaejaSize(container.getMapper(), size));
                             containerSizeSet = true;

@@ -398,13 +398,13 @@ class IBMP8Codecs {
         
         Map<String, String> annInfo = annObject.getMetadata();
         // An absent Created or Modified key stores a null value in the map.
-        annContent.put("F_ENTRYDATE", (String)annInfo.get("Created"));
-        annContent.put("F_MODIFYDATE", (String)annInfo.get("Modified"));
+        annContent.put("F_ENTRYDATE", annInfo.get("Created"));
+        annContent.put("F_MODIFYDATE", annInfo.get("Modified"));
 
         int index;
 
         if (annInfo.containsKey("F_NAME")) {
-            String F_NAME = (String)annInfo.get("F_NAME");
+            String F_NAME = annInfo.get("F_NAME");
 
             // F_NAME is expected to look like "-2-5". Splitting on "-" gives "", "2" and "5". A
             // non-numeric part makes parseInt throw NumberFormatException.
@@ -1013,9 +1013,9 @@ class IBMP8Codecs {
         boolean multiPageTiff = isMultiPageTiff(annObject);
 
         if (multiPageTiff && annObject.getMetadata().containsKey("F_MULTIPAGETIFFPAGENUMBER")) {
-            pageNumber = Integer.parseInt((String)annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER"));
+            pageNumber = Integer.parseInt(annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER"));
         } else if (!multiPageTiff && annObject.getMetadata().containsKey("F_PAGENUMBER")) {
-            pageNumber = Integer.parseInt((String)annObject.getMetadata().get("F_PAGENUMBER"));
+            pageNumber = Integer.parseInt(annObject.getMetadata().get("F_PAGENUMBER"));
         } else {
             pageNumber = 1;
         }
@@ -1346,7 +1346,7 @@ class IBMP8Codecs {
 	 * multi-page.
 	 */
 	private static boolean isMultiPageTiff(AnnObject annObject){
-		return annObject.getMetadata().containsKey("F_MULTIPAGETIFFPAGENUMBER") && !((String)annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER")).equals("0");
+		return annObject.getMetadata().containsKey("F_MULTIPAGETIFFPAGENUMBER") && !annObject.getMetadata().get("F_MULTIPAGETIFFPAGENUMBER").equals("0");
     }
 	
 	/**
@@ -1826,7 +1826,7 @@ class IBMP8Codecs {
         anncContent.put("F_HEIGHT",Double.toString(F_HEIGHT));
 
         if (stickyNote.getMetadata().containsKey("Content")) {
-        	anncContent.put("F_TEXT",encodeUnicodeHex((String)stickyNote.getMetadata().get("Content")));
+        	anncContent.put("F_TEXT",encodeUnicodeHex(stickyNote.getMetadata().get("Content")));
         }
         else 
         {   

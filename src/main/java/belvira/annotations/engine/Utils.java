@@ -584,8 +584,8 @@ public final class Utils {
 
             // The final scale is the ratio of the unzoomed to the zoomed mapping, computed
             // separately for X and Y.
-            return AnnTransformer.scalePoint(movedPoint, (double) oldPoint.getX() / (double) newPoint.getX(),
-                                             (double) oldPoint.getY() / (double) newPoint.getY());
+            return AnnTransformer.scalePoint(movedPoint, oldPoint.getX() / newPoint.getX(),
+                                             oldPoint.getY() / newPoint.getY());
         }
 
         return curPoint;
