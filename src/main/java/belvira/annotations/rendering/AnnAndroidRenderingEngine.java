@@ -143,7 +143,7 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 		locationThumbStyle.setFill(new AnnSolidColorBrush("#FFADD8E6"));
 
 		AnnThumbStyle rotateCenterThumbStyle = new AnnEllipseThumbStyle();
-		rotateCenterThumbStyle.setSize(new LeadSizeD((int)(12 * 6), (int)(12 * 6)));
+		rotateCenterThumbStyle.setSize(new LeadSizeD(12 * 6, 12 * 6));
 		rotateCenterThumbStyle.setStroke(new AnnStroke(new AnnSolidColorBrush("black"), new LeadLengthD(1)));
 		rotateCenterThumbStyle.setFill(new AnnSolidColorBrush("#FF90EE90"));
 
@@ -445,7 +445,7 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 		// The hatch is a 10x10 tile repeated from the canvas origin. Lines run through the middle
 		// or corner to corner so neighboring tiles join into continuous lines. The bounding
 		// rectangle is not used.
-		Bitmap image = Bitmap.createBitmap((int)10, (int)10, Bitmap.Config.ARGB_8888);
+		Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
 		Canvas contextGraphics = new Canvas(image);
 		contextGraphics.drawColor(addOpacityToColor(hatchBrush.getBackgroundColor(), opacity));
 	

@@ -22,7 +22,7 @@ public class AnnCrossProductObjectRenderer extends AnnPolyRulerObjectRenderer {
 			ExceptionHelper.argumentNullException("annObject");
 
 		// Objects of any other type draw nothing, and their rendered bounds are left unchanged.
-		AnnCrossProductObject object = annObject instanceof AnnCrossProductObject ? (AnnCrossProductObject) (AnnObject) annObject
+		AnnCrossProductObject object = annObject instanceof AnnCrossProductObject ? (AnnCrossProductObject) annObject
 				: null;
 		if (object != null) {
 

@@ -6,7 +6,6 @@ import belvira.LeadRectD;
 import belvira.annotations.engine.AnnContainerMapper;
 import belvira.annotations.engine.AnnEncryptObject;
 import belvira.annotations.engine.AnnObject;
-import belvira.annotations.engine.AnnPicture;
 import belvira.annotations.engine.AnnResources;
 import belvira.annotations.engine.AnnUserMode;
 import belvira.annotations.engine.ExceptionHelper;
@@ -79,7 +78,7 @@ public class AnnEncryptObjectRenderer extends AnnRectangleObjectRenderer {
 					AnnResources resources = getRenderingEngine().getResources();
 					if (resources != null && encryptObject.getDefaultPrimaryPicture() > -1
 							&& encryptObject.getDefaultPrimaryPicture() < resources.getImages().size()) {
-						renderingEngine.drawPicture((AnnPicture) resources.getImages().get(encryptObject.getDefaultPrimaryPicture()),
+						renderingEngine.drawPicture(resources.getImages().get(encryptObject.getDefaultPrimaryPicture()),
 								rc, rect);
 					}
 				}
@@ -90,7 +89,7 @@ public class AnnEncryptObjectRenderer extends AnnRectangleObjectRenderer {
 					AnnResources resources = getRenderingEngine().getResources();
 					if (resources != null && encryptObject.getDefaultSecondaryPicture() > -1
 							&& encryptObject.getDefaultSecondaryPicture() < resources.getImages().size()) {
-						renderingEngine.drawPicture((AnnPicture) resources.getImages().get(encryptObject.getDefaultSecondaryPicture()),
+						renderingEngine.drawPicture(resources.getImages().get(encryptObject.getDefaultSecondaryPicture()),
 								rc, rect);
 					}
 				}

@@ -7,7 +7,6 @@ import belvira.LeadRectD;
 import belvira.annotations.engine.AnnContainerMapper;
 import belvira.annotations.engine.AnnFreehandHotspotObject;
 import belvira.annotations.engine.AnnObject;
-import belvira.annotations.engine.AnnPicture;
 import belvira.annotations.engine.AnnResources;
 import belvira.annotations.engine.AnnUserMode;
 import belvira.annotations.engine.ExceptionHelper;
@@ -72,7 +71,7 @@ public class AnnFreehandHotspotObjectRenderer extends AnnPolylineObjectRenderer 
 						&& freehandHotspotObject.getDefaultPicture() > -1
 						&& freehandHotspotObject.getDefaultPicture() < resources.getImages()
 								.size()) {
-					renderingEngine.drawPicture((AnnPicture) resources.getImages().get(
+					renderingEngine.drawPicture(resources.getImages().get(
 							freehandHotspotObject.getDefaultPicture()), rect, annObject);
 				}
 			}

@@ -382,7 +382,7 @@ public class AnnProtractorObjectRenderer extends AnnPolyRulerObjectRenderer {
 						protractorObject.getCenterPoint());
 				// The stroke is cloned so that applying the object's opacity does not change the
 				// object's own stroke.
-				AnnStroke stroke = (AnnStroke) protractorObject.getStroke().clone();
+				AnnStroke stroke = protractorObject.getStroke().clone();
 				addOpacityToStroke(stroke, protractorObject.getOpacity());
 
 				if (protractorObject.getShowArc()) {
@@ -469,7 +469,7 @@ public class AnnProtractorObjectRenderer extends AnnPolyRulerObjectRenderer {
 							firstRulerLengthTextLabel.setText(protractorObject.getRulerLengthAsStringFromPoints(protractorObject.getCenterPoint(), protractorObject.getFirstPoint(), mapper.getCalibrationScale()));
 						}
 
-						LeadPointD labelOrigin = (LeadPointD) protractorObject.getFirstPoint().clone();
+						LeadPointD labelOrigin = protractorObject.getFirstPoint().clone();
 						LeadPointD offset = new LeadPointD(0, 0);
 
 						// A point left of or above the center moves the label by its width or
@@ -536,7 +536,7 @@ public class AnnProtractorObjectRenderer extends AnnPolyRulerObjectRenderer {
 							secondRulerLengthTextLabel.setText(protractorObject.getRulerLengthAsStringFromPoints(protractorObject.getCenterPoint(), protractorObject.getSecondPoint(), mapper.getCalibrationScale()));
 						}
 
-						LeadPointD labelOrigin = (LeadPointD) protractorObject.getSecondPoint().clone();
+						LeadPointD labelOrigin = protractorObject.getSecondPoint().clone();
 						LeadPointD offset = new LeadPointD(0, 0);
 
 						if( (labelOrigin.getX() < protractorObject.getCenterPoint().getX())
@@ -544,7 +544,7 @@ public class AnnProtractorObjectRenderer extends AnnPolyRulerObjectRenderer {
 
 							// The font is cloned before it is turned into a paint, leaving the
 							// label's font untouched.
-							AnnFont font = (AnnFont)secondRulerLengthTextLabel.getFont().clone();
+							AnnFont font = secondRulerLengthTextLabel.getFont().clone();
 							android.graphics.Paint paint = AnnAndroidRenderingEngine.toPaint(font);
 
 							float width = paint.measureText(secondRulerLengthTextLabel.getText());

@@ -5,7 +5,6 @@ import belvira.LeadPointD;
 import belvira.LeadRectD;
 import belvira.annotations.engine.AnnContainerMapper;
 import belvira.annotations.engine.AnnObject;
-import belvira.annotations.engine.AnnPicture;
 import belvira.annotations.engine.AnnResources;
 import belvira.annotations.engine.AnnRubberStampObject;
 import belvira.annotations.engine.ExceptionHelper;
@@ -50,7 +49,7 @@ public class AnnRubberStampObjectRenderer extends AnnRectangleObjectRenderer {
 				}
 					LeadPointD rotationPoint = mapper.pointFromContainerCoordinates(new LeadPointD(rubberStampObject.getBounds().getLeft() + rubberStampObject.getBounds().getWidth() / 2, rubberStampObject.getBounds().getTop() + rubberStampObject.getBounds().getHeight() / 2), rubberStampObject.getFixedStateOperations());
 					Object context = saveContext();
-					LeadRectD rect = mapper.rectFromContainerCoordinates(rubberStampObject.getRect(), (int)rubberStampObject.getFixedStateOperations());
+					LeadRectD rect = mapper.rectFromContainerCoordinates(rubberStampObject.getRect(), rubberStampObject.getFixedStateOperations());
 					int signX = rubberStampObject.isFlipped() ? -1 : 1;
 					int signY = rubberStampObject.isReversed() ? -1 : 1;
 	
@@ -78,7 +77,7 @@ public class AnnRubberStampObjectRenderer extends AnnRectangleObjectRenderer {
 					if (resources != null) {
 						// A stamp type with no picture in the resources draws nothing.
 						if (resources.getRubberStamps().containsKey(rubberStampObject.getRubberStampType()))
-							engine.drawPicture((AnnPicture) resources.getRubberStamps().get(rubberStampObject.getRubberStampType()), rect, annObject);
+							engine.drawPicture(resources.getRubberStamps().get(rubberStampObject.getRubberStampType()), rect, annObject);
 					}
 					restoreContext(context);
 					transformCounter--;

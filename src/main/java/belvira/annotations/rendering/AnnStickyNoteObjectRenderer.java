@@ -59,7 +59,7 @@ public class AnnStickyNoteObjectRenderer extends AnnObjectRenderer {
 					if (resources != null) {
 						if (stickyNoteObject.getDefaultPicture() > -1 && 
 								stickyNoteObject.getDefaultPicture() < resources.getImages().size())
-							stickyNoteObject.setPicture((AnnPicture) resources.getImages().get(stickyNoteObject.getDefaultPicture()));
+							stickyNoteObject.setPicture(resources.getImages().get(stickyNoteObject.getDefaultPicture()));
 					}
 				}
 				
@@ -157,7 +157,7 @@ public class AnnStickyNoteObjectRenderer extends AnnObjectRenderer {
 					, size.getWidth(), size.getHeight());
 
 			// Draw the frame of the selection
-			AnnStroke stroke = mapper.strokeFromContainerCoordinates(annObject.getSelectionStroke(), (int)annObject.getFixedStateOperations());
+			AnnStroke stroke = mapper.strokeFromContainerCoordinates(annObject.getSelectionStroke(), annObject.getFixedStateOperations());
 			// The white overlay is 2 units thinner than the selection stroke and drawn on the same
 			// path after it. This leaves about 1 unit of the half-opaque stroke showing on each
 			// side.

@@ -102,7 +102,7 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
 
         // Side effect: a dirty font takes the line spacing as its height and becomes clean.
         if (textFont != null && textFont.isDirty()) {
-            textFont.setFontHeight((int)lineSpacing);
+            textFont.setFontHeight(lineSpacing);
             textFont.setDirty(false);
         }
 
@@ -128,31 +128,31 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
         LeadMatrix result = LeadMatrix.getIdentity();
         switch (textRotate) {
             case ROTATE_45:
-                result.rotateAt((double) -45.0, pivotPoint.getX(), pivotPoint.getY());
+                result.rotateAt(-45.0, pivotPoint.getX(), pivotPoint.getY());
                 break;
 
             case ROTATE_135:
-                result.rotateAt((double) -135.0, pivotPoint.getX(), pivotPoint.getY());
+                result.rotateAt(-135.0, pivotPoint.getX(), pivotPoint.getY());
                 break;
 
             case ROTATE_225:
-                result.rotateAt((double) -225.0, pivotPoint.getX(), pivotPoint.getY());
+                result.rotateAt(-225.0, pivotPoint.getX(), pivotPoint.getY());
                 break;
 
             case ROTATE_315:
-                result.rotateAt((double) -315.0, pivotPoint.getX(), pivotPoint.getY());
+                result.rotateAt(-315.0, pivotPoint.getX(), pivotPoint.getY());
                 break;
 
             case ROTATE_90:
-                result.rotateAt((double) -90.0, pivotPoint.getX(), pivotPoint.getY());
+                result.rotateAt(-90.0, pivotPoint.getX(), pivotPoint.getY());
                 break;
 
             case ROTATE_180:
-                result.rotateAt((double) -180.0, pivotPoint.getX(), pivotPoint.getY());
+                result.rotateAt(-180.0, pivotPoint.getX(), pivotPoint.getY());
                 break;
 
             case ROTATE_270:
-                result.rotateAt((double) 90.0, pivotPoint.getX(), pivotPoint.getY());
+                result.rotateAt(90.0, pivotPoint.getX(), pivotPoint.getY());
                 break;
             default:
                 break;
@@ -205,7 +205,7 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
 
         switch (verticalAlignment) {
             case CENTER:
-                rr.setY((double) (layoutRect.getTop() + layoutRect.getBottom() - size.getHeight()) / 2.0);
+                rr.setY((layoutRect.getTop() + layoutRect.getBottom() - size.getHeight()) / 2.0);
                 if ((rr.getY()) <= (clipRectangle.getY() + padding.getTop())) {
                     rr.setY(clipRectangle.getY() + padding.getTop());
                     absR.setY(absR.getY() + padding.getTop());
@@ -484,7 +484,7 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
                                         // ascent() is negative, so subtracting it moves the
                                         // baseline below the slot top.
                                         float fontDrawOffset = paint.ascent();
-                                        lEngine.getContext().drawText(lines[iA], (float)(((int) rectToDraw.getLeft())), (float)(((int) rectToDraw.getTop()) - fontDrawOffset), paint);
+                                        lEngine.getContext().drawText(lines[iA], (float)(((int) rectToDraw.getLeft())), ((int) rectToDraw.getTop()) - fontDrawOffset, paint);
                                     }
 
                                     // Decorations are bit flags, and each set bit draws its own
