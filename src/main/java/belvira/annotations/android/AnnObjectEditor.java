@@ -231,7 +231,7 @@ public class AnnObjectEditor {
         }
 
         // object type ids of the media objects
-        if(annObject.getId() == -30 || annObject.getId() == -28) {
+        if(annObject.getId() == AnnObject.MEDIA_OBJECT_ID || annObject.getId() == AnnObject.AUDIO_OBJECT_ID) {
             // Unchecked cast: any object carrying one of these two ids must be an AnnMediaObject,
             // or this throws ClassCastException.
             AnnMediaObject annMediaObject = (AnnMediaObject)annObject;
@@ -243,7 +243,7 @@ public class AnnObjectEditor {
         }
 
         // object type id of the encrypt object
-        if(annObject.getId() == -27) {
+        if(annObject.getId() == AnnObject.ENCRYPT_OBJECT_ID) {
             AnnEncryptObject annEncryptObject = annObject instanceof AnnEncryptObject ? (AnnEncryptObject)annObject : null;
             
             if(annEncryptObject != null) {
