@@ -1399,7 +1399,7 @@ public class AnnAutomation
 							int currentObjectId = getManager().getCurrentObjectId();
 							AnnAutomationObject object = getManager().findObjectById(currentObjectId);
 							AnnObject targetObject = drawDesigner.getTargetObject();
-							if (currentObjectId != -1 && targetObject != null) {
+							if (currentObjectId != AnnObject.SELECT_OBJECT_ID && targetObject != null) {
 								applyLabelTemplate(object, targetObject);
 								AnnObject finalTargetObject = drawDesigner.getFinalTargetObject();
 								if (finalTargetObject != targetObject
@@ -1523,7 +1523,7 @@ public class AnnAutomation
 								// The ternary binds last, so the edit ends when editing, or when
 								// not editing with no current object and a selection edit designer
 								// active.
-								if (!editing && getManager().getCurrentObjectId() == -1
+								if (!editing && getManager().getCurrentObjectId() == AnnObject.SELECT_OBJECT_ID
 										&& activeDesigner instanceof AnnSelectionEditDesigner ? true : editing) {
 									endEdit(true);
 								}
@@ -1558,7 +1558,7 @@ public class AnnAutomation
 						}
 						// Drawing does not start while the multi-select modifier is pressed, nor
 						// when no object type is current and selection drawing is skipped.
-						if ((getManager().getCurrentObjectId() != -1 || !skipSelectionDraw()) && !isMultiSelectModifierPressed()) {
+						if ((getManager().getCurrentObjectId() != AnnObject.SELECT_OBJECT_ID || !skipSelectionDraw()) && !isMultiSelectModifierPressed()) {
 							startDrawDesigner(getManager().getCurrentObjectId());
 						}
 						AnnDrawDesigner currentDrawDesigner = drawDesigner;
@@ -1618,7 +1618,7 @@ public class AnnAutomation
 	 * endEdit must clear them and unhook their forwarders before a new session starts.
 	 */
 
-	private int defaultCurrentObjectId = -1;
+	private int defaultCurrentObjectId = AnnObject.SELECT_OBJECT_ID;
 
 	/**
 	 * The active container is dereferenced without a check once the control is set, so a container
@@ -2291,7 +2291,7 @@ public class AnnAutomation
 			if (drawDesigner.hasStarted()) {
 				drawDesigner.end();
 				AnnObject targetObject = drawDesigner.getFinalTargetObject();
-				if(!skipPostDraw && container != null && targetObject.getId() != -1 && targetObject.getPoints().size() > 0) {
+				if(!skipPostDraw && container != null && targetObject.getId() != AnnObject.SELECT_OBJECT_ID && targetObject.getPoints().size() > 0) {
 					if (this.designer instanceof AnnDrawDesigner)
 						this.designer = null;
 
@@ -2300,7 +2300,7 @@ public class AnnAutomation
 
 					if (getManager().getEditTextAfterDraw()) {
 						AnnTextObject textObj = (targetObject instanceof AnnTextObject) ? (AnnTextObject)targetObject : null;
-						if (textObj != null && textObj.getId() != -16)
+						if (textObj != null && textObj.getId() != AnnObject.STAMP_OBJECT_ID)
 							fireEditText(new AnnEditTextEvent(drawDesigner, textObj, this.container.getMapper().rectFromContainerCoordinates(targetObject.getBounds(), targetObject.getFixedStateOperations())));
 					}
 				}
@@ -2334,8 +2334,8 @@ public class AnnAutomation
     	if (container == null || !container.isEnabled()) return;
     	
     	boolean destroyEdit = false;
-    	if (getManager().getCurrentObjectId() == -1) {
-    		AnnAutomationObject annObject = getManager().findObjectById(-1);
+    	if (getManager().getCurrentObjectId() == AnnObject.SELECT_OBJECT_ID) {
+    		AnnAutomationObject annObject = getManager().findObjectById(AnnObject.SELECT_OBJECT_ID);
     		// With current id -1, destroyEdit is true when an automation object for -1 exists, has
     		// no draw designer type, no deselect-on-down applies and an edit designer is open, or
     		// when the object is read-only.
@@ -3127,7 +3127,7 @@ public class AnnAutomation
 		LeadRectD visibleRect = container.getMapper().rectToContainerCoordinates(getContainerInvalidRect(container, false));
 		LeadRectD objectBounds = defaultObject.getBounds();
 
-		boolean ignoreXandY = defaultObject.getId() == -21 || defaultObject.getId() == -32;
+		boolean ignoreXandY = defaultObject.getId() == AnnObject.POINT_OBJECT_ID || defaultObject.getId() == AnnObject.STICKY_NOTE_OBJECT_ID;
 		// Objects with these ids are restricted by their first point only, and are not scaled
 		if (ignoreXandY)
 		{
@@ -3628,7 +3628,7 @@ public class AnnAutomation
 						}
 
 						// Apply the label template: first we have to find the automation object
-						if (obj.getId() != -1)
+						if (obj.getId() != AnnObject.SELECT_OBJECT_ID)
 						{
 							AnnAutomationObject automationObject = getManager().findObjectById(obj.getId());
 
@@ -3834,7 +3834,7 @@ public class AnnAutomation
 		
 		for (AnnObject obj : selObj.getSelectedObjects()) {
 			// Skips the reference object and objects whose id is -21 or -32.
-			if (obj == last || obj.getId() == -21 || obj.getId() == -32)
+			if (obj == last || obj.getId() == AnnObject.POINT_OBJECT_ID || obj.getId() == AnnObject.STICKY_NOTE_OBJECT_ID)
 				continue;
 			
 			// Resize obj here
@@ -4876,7 +4876,7 @@ public class AnnAutomation
 				for (AnnObject obj : container.getChildren()) {
 					// An object is expanded only if its id equals -13 and it is also a text
 					// rollup.
-					if (obj.getId() == -13) {
+					if (obj.getId() == AnnObject.TEXT_ROLLUP_OBJECT_ID) {
 						AnnTextRollupObject rollup = (obj instanceof AnnTextRollupObject) ? (AnnTextRollupObject) obj : null;
 						if (rollup != null)
 							rollup.setExpanded(true);

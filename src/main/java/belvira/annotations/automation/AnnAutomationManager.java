@@ -503,7 +503,7 @@ public class AnnAutomationManager {
 			// -17 is the id given to the rubber stamp entry in createRubberStampAutomationObject.
 			// When that entry is not in the object list, neither the template nor the automations
 			// are updated, although the field above already holds the new type.
-			AnnAutomationObject annObject = findObjectById(-17);
+			AnnAutomationObject annObject = findObjectById(AnnObject.RUBBER_STAMP_OBJECT_ID);
 			if (annObject != null) {
 				AnnRubberStampObject stamp = (AnnRubberStampObject)((annObject.getObjectTemplate() instanceof AnnRubberStampObject) ? annObject.getObjectTemplate() : null);
 				if (stamp != null) {
@@ -840,7 +840,7 @@ public class AnnAutomationManager {
 	/**
 	 * No factory in this class sets -1000 as a literal id.
 	 */
-	private int currentObjectId = -1000;
+	private int currentObjectId = AnnObject.NONE;
 	private int runHitTestBuffer;
 	private int thumbsGap;
 	
@@ -905,7 +905,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createSelectAutomationObject() {
 		AnnAutomationObject select = this.createAutomationObject();
 		// Id -1 is the value isMultiSelectionEnabled looks for. Select has no run designer.
-		select.setId(-1);
+		select.setId(AnnObject.SELECT_OBJECT_ID);
 		select.setName("Select");
 		select.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		select.setEditDesignerType(AnnSelectionEditDesigner.class);
@@ -919,8 +919,8 @@ public class AnnAutomationManager {
 		AnnPolylineObject line = new AnnPolylineObject();
 		// The template carries the same id as the entry, as in the Freehand and Ruler factories.
 		// The other factories leave the template id as constructed.
-		line.setId(-2);
-		automationObject.setId(-2);
+		line.setId(AnnObject.LINE_OBJECT_ID);
+		automationObject.setId(AnnObject.LINE_OBJECT_ID);
 		automationObject.setName("Line");
 		automationObject.setDrawDesignerType(AnnLineDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -932,7 +932,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createRectangleAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnRectangleObject rectangle = new AnnRectangleObject();
-		automationObject.setId(-3);
+		automationObject.setId(AnnObject.RECTANGLE_OBJECT_ID);
 		automationObject.setName("Rectangle");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -944,7 +944,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createEllipseAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnEllipseObject ellipse = new AnnEllipseObject();
-		automationObject.setId(-4);
+		automationObject.setId(AnnObject.ELLIPSE_OBJECT_ID);
 		automationObject.setName("Ellipse");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -956,7 +956,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createPolylineAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnPolylineObject polyline = new AnnPolylineObject();
-		automationObject.setId(-5);
+		automationObject.setId(AnnObject.POLYLINE_OBJECT_ID);
 		automationObject.setName("Polyline");
 		automationObject.setDrawDesignerType(AnnPolylineDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -971,7 +971,7 @@ public class AnnAutomationManager {
 		// Polygon is a closed polyline template. It shares its designers with Polyline and differs
 		// only by this flag and its id.
 		polygon.setClosed(true);
-		automationObject.setId(-6);
+		automationObject.setId(AnnObject.POLYGON_OBJECT_ID);
 		automationObject.setName("Polygon");
 		automationObject.setDrawDesignerType(AnnPolylineDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -983,7 +983,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createCurveAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnCurveObject curve = new AnnCurveObject();
-		automationObject.setId(-7);
+		automationObject.setId(AnnObject.CURVE_OBJECT_ID);
 		automationObject.setName("Curve");
 		automationObject.setDrawDesignerType(AnnPolylineDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -997,7 +997,7 @@ public class AnnAutomationManager {
 		AnnCurveObject curve = new AnnCurveObject();
 		// Closed Curve differs from Curve only by this flag and its id.
 		curve.setClosed(true);
-		automationObject.setId(-8);
+		automationObject.setId(AnnObject.CLOSED_CURVE_OBJECT_ID);
 		automationObject.setName("Closed Curve");
 		automationObject.setDrawDesignerType(AnnPolylineDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -1011,7 +1011,7 @@ public class AnnAutomationManager {
 		// The template comes from Utils rather than a constructor. It uses the line draw designer,
 		// so it is drawn with two points.
 		AnnPolylineObject pointer = Utils.createPointerObject();
-		automationObject.setId(-9);
+		automationObject.setId(AnnObject.POINTER_OBJECT_ID);
 		automationObject.setName("Pointer");
 		automationObject.setDrawDesignerType(AnnLineDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -1023,8 +1023,8 @@ public class AnnAutomationManager {
 	AnnAutomationObject createFreeHandAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnPolylineObject polyline = new AnnPolylineObject();
-		automationObject.setId(-10);
-		polyline.setId(-10);
+		automationObject.setId(AnnObject.FREEHAND_OBJECT_ID);
+		polyline.setId(AnnObject.FREEHAND_OBJECT_ID);
 		automationObject.setName("Freehand");
 		automationObject.setDrawDesignerType(AnnFreehandDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -1036,7 +1036,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createHiliteAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnHiliteObject hilite = new AnnHiliteObject();
-		automationObject.setId(-11);
+		automationObject.setId(AnnObject.HILITE_OBJECT_ID);
 		automationObject.setName("Hilite");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -1048,7 +1048,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createTextAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnTextObject text = new AnnTextObject();
-		automationObject.setId(-12);
+		automationObject.setId(AnnObject.TEXT_OBJECT_ID);
 		automationObject.setName("Text");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnTextEditDesigner.class);
@@ -1060,7 +1060,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createTextRollupAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnTextRollupObject rollup = new AnnTextRollupObject();
-		automationObject.setId(-13);
+		automationObject.setId(AnnObject.TEXT_ROLLUP_OBJECT_ID);
 		automationObject.setName("Text Rollup");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnTextEditDesigner.class);
@@ -1073,7 +1073,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createTextPointerAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnTextPointerObject pointer = new AnnTextPointerObject();
-		automationObject.setId(-14);
+		automationObject.setId(AnnObject.TEXT_POINTER_OBJECT_ID);
 		automationObject.setName("Text Pointer");
 		automationObject.setDrawDesignerType(AnnTextPointerDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnTextPointerEditDesigner.class);
@@ -1087,7 +1087,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createNoteAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnNoteObject note = new AnnNoteObject();
-		automationObject.setId(-15);
+		automationObject.setId(AnnObject.NOTE_OBJECT_ID);
 		automationObject.setName("Note");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnTextEditDesigner.class);
@@ -1099,7 +1099,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createStampAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnStampObject stamp = new AnnStampObject();
-		automationObject.setId(-16);
+		automationObject.setId(AnnObject.STAMP_OBJECT_ID);
 		automationObject.setName("Stamp");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnTextEditDesigner.class);
@@ -1114,8 +1114,8 @@ public class AnnAutomationManager {
 		// STAMP_APPROVED is the starting type. setCurrentRubberStampType replaces it only when the
 		// type changes.
 		stamp.setRubberStampType(AnnRubberStampType.STAMP_APPROVED);
-		// This id must stay in step with findObjectById(-17) in setCurrentRubberStampType.
-		automationObject.setId(-17);
+		// This id must stay in step with findObjectById(AnnObject.RUBBER_STAMP_OBJECT_ID) in setCurrentRubberStampType.
+		automationObject.setId(AnnObject.RUBBER_STAMP_OBJECT_ID);
 		automationObject.setName("Rubber Stamp");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -1127,7 +1127,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createHotspotAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnHotspotObject hotspot = new AnnHotspotObject();
-		automationObject.setId(-18);
+		automationObject.setId(AnnObject.HOTSPOT_OBJECT_ID);
 		automationObject.setName("Hotspot");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -1139,7 +1139,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createFreehandHotspotAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnFreehandHotspotObject freehandHotspot = new AnnFreehandHotspotObject();
-		automationObject.setId(-19);
+		automationObject.setId(AnnObject.FREEHAND_HOTSPOT_OBJECT_ID);
 		automationObject.setName("Freehand Hotspot");
 		automationObject.setDrawDesignerType(AnnFreehandDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -1151,7 +1151,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createPointAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnPointObject point = new AnnPointObject();
-		automationObject.setId(-21);
+		automationObject.setId(AnnObject.POINT_OBJECT_ID);
 		automationObject.setName("Point");
 		automationObject.setDrawDesignerType(AnnPointDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPointEditDesigner.class);
@@ -1167,7 +1167,7 @@ public class AnnAutomationManager {
 		AnnRedactionObject redaction = new AnnRedactionObject();
 		// The template starts with a black fill.
 		redaction.setFill(new AnnSolidColorBrush("black"));
-		automationObject.setId(-22);
+		automationObject.setId(AnnObject.REDACTION_OBJECT_ID);
 		automationObject.setName("Redaction");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -1183,9 +1183,9 @@ public class AnnAutomationManager {
 		// Ruler and Poly Ruler both use AnnPolyRulerObject. Ruler shows the gauge, sets the
 		// template id, and draws with the line designer. Poly Ruler draws with the polyline
 		// designer.
-		ruler.setId(-23);
+		ruler.setId(AnnObject.RULER_OBJECT_ID);
 		ruler.setShowGauge(true);
-		automationObject.setId(-23);
+		automationObject.setId(AnnObject.RULER_OBJECT_ID);
 		automationObject.setName("Ruler");
 		automationObject.setDrawDesignerType(AnnLineDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -1198,7 +1198,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createProtractorAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnProtractorObject protractor = new AnnProtractorObject();
-		automationObject.setId(-25);
+		automationObject.setId(AnnObject.PROTRACTOR_OBJECT_ID);
 		automationObject.setName("Protractor");
 		automationObject.setDrawDesignerType(AnnProtractorDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -1211,7 +1211,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createPolyRulerAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnPolyRulerObject ruler = new AnnPolyRulerObject();
-		automationObject.setId(-24);
+		automationObject.setId(AnnObject.POLY_RULER_OBJECT_ID);
 		automationObject.setName("Poly Ruler");
 		automationObject.setDrawDesignerType(AnnPolylineDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnPolylineEditDesigner.class);
@@ -1238,7 +1238,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createCrossProductAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnCrossProductObject crossProduct = new AnnCrossProductObject();
-		automationObject.setId(-26);
+		automationObject.setId(AnnObject.CROSS_PRODUCT_OBJECT_ID);
 		automationObject.setName("Cross Product");
 		automationObject.setDrawDesignerType(AnnCrossProductDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnCrossProductEditDesigner.class);
@@ -1251,7 +1251,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createVideoAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnMediaObject video = new AnnMediaObject();
-		automationObject.setId(-30);
+		automationObject.setId(AnnObject.MEDIA_OBJECT_ID);
 		automationObject.setName("Media");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -1263,7 +1263,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createImageAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnImageObject image = new AnnImageObject();
-		automationObject.setId(-31);
+		automationObject.setId(AnnObject.IMAGE_OBJECT_ID);
 		automationObject.setName("Image");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -1275,7 +1275,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createAudioAutomationObject() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnAudioObject audio = new AnnAudioObject();
-		automationObject.setId(-28);
+		automationObject.setId(AnnObject.AUDIO_OBJECT_ID);
 		automationObject.setName("Audio");
 		automationObject.setDrawDesignerType(AnnRectangleDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnRectangleEditDesigner.class);
@@ -1287,7 +1287,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createTextStrikeout() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnTextStrikeoutObject strikeout = new AnnTextStrikeoutObject();
-		automationObject.setId(-34);
+		automationObject.setId(AnnObject.TEXT_STRIKEOUT_OBJECT_ID);
 		automationObject.setName("Text strikeout");
 		automationObject.setDrawDesignerType(AnnTextReviewDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnTextReviewEditDesigner.class);
@@ -1312,7 +1312,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createTextHilite() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnTextHiliteObject textHilite = new AnnTextHiliteObject();
-		automationObject.setId(-33);
+		automationObject.setId(AnnObject.TEXT_HILITE_OBJECT_ID);
 		automationObject.setName("Text hilite");
 		automationObject.setDrawDesignerType(AnnTextReviewDrawDesigner.class);
 		automationObject.setEditDesignerType(AnnTextReviewEditDesigner.class);
@@ -1336,7 +1336,7 @@ public class AnnAutomationManager {
 	AnnAutomationObject createStickyNote() {
 		AnnAutomationObject automationObject = this.createAutomationObject();
 		AnnStickyNoteObject stickyNote = new AnnStickyNoteObject();
-		automationObject.setId(-32);
+		automationObject.setId(AnnObject.STICKY_NOTE_OBJECT_ID);
 		automationObject.setName("Sticky Note");
 		automationObject.setDrawDesignerType(AnnStickyNoteDrawDesigner.class);
 		// The edit designer is the base AnnEditDesigner class rather than a shape-specific one.
@@ -1445,7 +1445,7 @@ public class AnnAutomationManager {
 	boolean isMultiSelectionEnabled() {
 		// True only while the "Select" entry with id -1 from createSelectAutomationObject is in
 		// the object list.
-		return this.findObjectById(-1) != null;
+		return this.findObjectById(AnnObject.SELECT_OBJECT_ID) != null;
 	}
 	
 	// Returns the first active automation, or null when none is active.
