@@ -54,13 +54,13 @@ public abstract class AnnDesigner {
          
 		// Object types that are never snapped to the grid
 		switch (pointerId) { 
-			case -10:
-         	case -19: 
-         	case -1:
-         	case -33: 
-         	case -36:
-         	case -34:
-         	case -35:
+			case AnnObject.FREEHAND_OBJECT_ID:
+         	case AnnObject.FREEHAND_HOTSPOT_OBJECT_ID: 
+         	case AnnObject.SELECT_OBJECT_ID:
+         	case AnnObject.TEXT_HILITE_OBJECT_ID: 
+         	case AnnObject.TEXT_REDACTION_OBJECT_ID:
+         	case AnnObject.TEXT_STRIKEOUT_OBJECT_ID:
+         	case AnnObject.TEXT_UNDERLINE_OBJECT_ID:
          		return point;
 
          	// A horizontal line, or one with no points, falls through to default and is snapped.
@@ -253,7 +253,7 @@ public abstract class AnnDesigner {
 		// No clamping happens when the point or rectangle is empty or designers are unrestricted,
 		// but the point is still snapped. An object with id -26 is never snapped here.
 		if(pt.isEmpty() || rect.isEmpty() || !m_restrictDesigners) {      	
-			return (getFinalTargetObject().getId() != -26) ? snapPointToGrid(pt, false) : pt;
+			return (getFinalTargetObject().getId() != AnnObject.CROSS_PRODUCT_OBJECT_ID) ? snapPointToGrid(pt, false) : pt;
 		}
       
 		LeadPointD point = pt.clone();
@@ -265,7 +265,7 @@ public abstract class AnnDesigner {
 			point.setY(Math.min(rect.getBottom(), Math.max(rect.getY(), point.getY())));
 		}
       
-		return (getFinalTargetObject().getId() != -26) ? snapPointToGrid(point, false) : point;
+		return (getFinalTargetObject().getId() != AnnObject.CROSS_PRODUCT_OBJECT_ID) ? snapPointToGrid(point, false) : point;
 	}
    
 	/**

@@ -98,7 +98,7 @@ public abstract class AnnDrawDesigner extends AnnDesigner {
 		IAnnObjectRenderer renderer = getRenderer();
         
 		// Renderer cleanup is skipped for id -1 and for stateless engines.
-		if(renderer != null && getTargetObject().getId() != -1 &&
+		if(renderer != null && getTargetObject().getId() != AnnObject.SELECT_OBJECT_ID &&
 		   renderer.getRenderingEngine() != null && !renderer.getRenderingEngine().getStateless()) {
 			
 			getRenderer().removeObject(getTargetObject());

@@ -30,7 +30,7 @@ public class AnnLineDrawDesigner extends AnnPolylineDrawDesigner{
 		lastPoint = LeadPointD.getEmpty();
 		
 		// pointer object: its arrow length is kept in container coordinates
-		if (object.getId() == -9)
+		if (object.getId() == AnnObject.POINTER_OBJECT_ID)
 		{
 			// The conversion goes through a copy with an identity transform, so the container's
 			// own mapper keeps its transform.
@@ -133,7 +133,7 @@ public class AnnLineDrawDesigner extends AnnPolylineDrawDesigner{
 	        	 // an extent of at least 11.
 	        	 double minWidth = 1, minHeight = 1;
 	        	 
-	             if (getTargetObject().getId() == -9)
+	             if (getTargetObject().getId() == AnnObject.POINTER_OBJECT_ID)
 	             {
 	                
 	                 LeadLengthD arrowLength = Utils.getPointerArrowLength((AnnPolylineObject)getTargetObject());
