@@ -18,7 +18,7 @@ public class AnnArrowLineEnding extends AnnLineEnding
 	@Override
 	public int getId()
 	{
-		return -1;
+		return ARROW_LINE_ENDING_ID;
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ public class AnnAudioObject extends AnnMediaObject
 	/** Initializes a new instance of the AnnAudioObject class. */
 	public AnnAudioObject()
 	{
-		setId(-28);
+		setId(AnnObject.AUDIO_OBJECT_ID);
 		setDefaultPicture(3);
 	}
 

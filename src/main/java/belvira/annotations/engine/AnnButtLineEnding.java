@@ -9,7 +9,7 @@ public class AnnButtLineEnding extends AnnLineEnding
 	@Override
 	public int getId()
 	{
-		return -2;
+		return BUTT_LINE_ENDING_ID;
 	}
 
 	@Override

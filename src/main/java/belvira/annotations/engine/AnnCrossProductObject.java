@@ -294,7 +294,7 @@ public class AnnCrossProductObject extends AnnPolyRulerObject {
     public AnnCrossProductObject() {
         this.hitTestedRuler = "";
 
-        setId(-26);
+        setId(AnnObject.CROSS_PRODUCT_OBJECT_ID);
 
         LeadPointCollection points = getPoints();
 

@@ -149,7 +149,7 @@ public class AnnCurveObject extends AnnPolylineObject {
     }
 
     public AnnCurveObject() {
-        setId(-7);
+        setId(AnnObject.CURVE_OBJECT_ID);
 
         tension = 1;
     }

@@ -39,6 +39,6 @@ public class AnnDiamondLineEnding extends AnnSquareLineEnding
 
 	public int getId()
 	{
-		return -5;
+		return DIAMOND_LINE_ENDING_ID;
 	}
 }

@@ -102,7 +102,7 @@ public class AnnEllipseObject extends AnnRectangleObject
      */
     public AnnEllipseObject()
     {
-        setId(-4);
+        setId(AnnObject.ELLIPSE_OBJECT_ID);
     }
 
     /**

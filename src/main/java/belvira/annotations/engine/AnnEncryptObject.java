@@ -73,7 +73,7 @@ public class AnnEncryptObject extends AnnRectangleObject
     {
         // A new object starts as an unencrypted encryptor with key 0; the default picture indexes
         // are 5 and 6.
-        setId(-27);
+        setId(AnnObject.ENCRYPT_OBJECT_ID);
         key = 0;
         serializeKeyIfEncrypted = true;
         resetKeyIfApplied = false;

@@ -58,7 +58,7 @@ public class AnnFreehandHotspotObject extends AnnPolylineObject {
 	
 	public AnnFreehandHotspotObject() {
 		// Id -19 tags this type. The outline is always closed.
-		setId(-19);
+		setId(AnnObject.FREEHAND_HOTSPOT_OBJECT_ID);
 		setClosed(true);		
 	}
 	

@@ -21,7 +21,7 @@ public class AnnGroupObject extends AnnRectangleObject {
 		objectAddedListeners = new ArrayList<AnnEventListener>();
 		objectRemovedListeners = new ArrayList<AnnEventListener>();
 		 
-		setId(0); //Group
+		setId(AnnObject.GROUP_OBJECT_ID); //Group
 		children = new AnnObjectCollection();
 		// Every change to children is routed to onChildrenChanged, which reparents objects and
 		// notifies listeners.

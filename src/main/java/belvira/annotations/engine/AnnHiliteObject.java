@@ -27,7 +27,7 @@ public class AnnHiliteObject extends AnnRectangleObject {
 	}
 	
 	public AnnHiliteObject() {
-		setId(-11);
+		setId(AnnObject.HILITE_OBJECT_ID);
 		// Starts as "yellow", so hiliteColor is non-null for the equals check in setHiliteColor.
 		this.hiliteColor = "yellow";		
 	}

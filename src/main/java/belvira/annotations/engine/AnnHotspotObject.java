@@ -41,7 +41,7 @@ public class AnnHotspotObject extends AnnImageObject {
 		super();
 		// Picture 2 is the default. Any value above -1 makes the interior hit-testable.
 		this.defaultPicture = 2;
-		setId(-18);
+		setId(AnnObject.HOTSPOT_OBJECT_ID);
 	}
 
 	/**

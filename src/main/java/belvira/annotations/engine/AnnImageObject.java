@@ -75,7 +75,7 @@ public class AnnImageObject extends AnnRectangleObject {
 
 	public AnnImageObject() {
 		super();
-		setId(-31);
+		setId(AnnObject.IMAGE_OBJECT_ID);
 
 		this.picture = null;
 	}

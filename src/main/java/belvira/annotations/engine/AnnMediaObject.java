@@ -43,7 +43,7 @@ public class AnnMediaObject extends AnnHotspotObject
 	{
 		// Type id -30 and default picture index 4. Starting with an empty AnnMedia keeps getMedia
 		// non-null until it is replaced.
-		setId(-30);
+		setId(AnnObject.MEDIA_OBJECT_ID);
 		setDefaultPicture(4);
 		media = new AnnMedia();
 	}

@@ -57,7 +57,7 @@ public class AnnNoteObject extends AnnTextObject
 	public AnnNoteObject()
 	{
 		// Type id -15 with a yellow solid fill.
-		setId(-15);
+		setId(AnnObject.NOTE_OBJECT_ID);
 		this.setFill(new AnnSolidColorBrush("yellow"));
 	}
 

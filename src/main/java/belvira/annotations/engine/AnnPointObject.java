@@ -26,7 +26,7 @@ public class AnnPointObject extends AnnObject
 		grouped = false;
 		
 		// Set default values
-		setId(-21);
+		setId(AnnObject.POINT_OBJECT_ID);
 		// The object always keeps exactly one point, its center; getCenterPoint and setCenterPoint
 		// read and replace index 0.
 		LeadPointCollection points = getPoints();

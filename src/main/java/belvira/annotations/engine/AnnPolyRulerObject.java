@@ -452,7 +452,7 @@ public class AnnPolyRulerObject extends AnnPolylineObject
   	 * 360 and tick marks length 240.
   	 */
   	public AnnPolyRulerObject(){
-  		setId(-24);
+  		setId(AnnObject.POLY_RULER_OBJECT_ID);
   		m_unitabbreviations = new HashMap<>();
   		measurementUnit = AnnUnit.SMART_ENGLISH;
   		this.precision = 2;

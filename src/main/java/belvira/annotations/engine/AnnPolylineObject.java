@@ -40,7 +40,7 @@ public class AnnPolylineObject extends AnnObject
 	 * The id is -5, and the point list starts empty.
 	 */
 	public AnnPolylineObject(){
-		setId(-5);
+		setId(AnnObject.POLYLINE_OBJECT_ID);
 		this.getPoints().clear();
 	}
 	

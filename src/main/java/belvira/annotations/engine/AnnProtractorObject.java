@@ -124,7 +124,7 @@ public class AnnProtractorObject extends AnnPolyRulerObject
 	}
 	
 	public AnnProtractorObject() {
-		setId(-25);
+		setId(AnnObject.PROTRACTOR_OBJECT_ID);
 		arcRadius = new LeadLengthD(180);
 		acute = true;
 		abbreviations = new HashMap<AnnAngularUnit, String>();

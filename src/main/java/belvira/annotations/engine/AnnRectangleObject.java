@@ -106,14 +106,14 @@ public class AnnRectangleObject extends AnnObject
 	 * Initializes a new instance of this object.
 	 */
 	public AnnRectangleObject() {
-		setId(-3);
+		setId(AnnObject.RECTANGLE_OBJECT_ID);
 	}
 	
 	/**
 	 * Initializes an instance of the object.
 	 */
 	public AnnRectangleObject(LeadRectD rect) {
-		setId(-3);
+		setId(AnnObject.RECTANGLE_OBJECT_ID);
 		setPointsFromRect(rect);
 	}
 	

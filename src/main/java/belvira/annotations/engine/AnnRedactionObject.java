@@ -170,7 +170,7 @@ public class AnnRedactionObject extends AnnRectangleObject
 		originalRect = new LeadRectD(0, 0, 0, 0);
 		imageData = null;
 		realized = false;
-		setId(-22);
+		setId(AnnObject.REDACTION_OBJECT_ID);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class AnnRoundLineEnding
 	@Override
 	public int getId()
 	{
-		return -6;
+		return ROUND_LINE_ENDING_ID;
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class AnnRubberStampObject
 	{
 		super();
 		// Renderers are looked up by this id.
-		this.setId(-17);
+		this.setId(AnnObject.RUBBER_STAMP_OBJECT_ID);
 		this.rubberStampType = AnnRubberStampType.STAMP_ASSIGNED;
 	}
 

@@ -198,7 +198,7 @@ public class AnnSelectionObject extends AnnRectangleObject {
      */
     public AnnSelectionObject()
     {
-        setId(-1);
+        setId(AnnObject.SELECT_OBJECT_ID);
         container = getParent() instanceof AnnContainer ? (AnnContainer)getParent() : null ;
         selectedObjects = new AnnObjectCollection();
         selectionBounds = LeadRectD.getEmpty();
@@ -377,7 +377,7 @@ public class AnnSelectionObject extends AnnRectangleObject {
 	                          for (AnnObject item   : selectedObjects)
 	                          {
 	                    
-	                              if (item.getId() == -21 || item.getId() == -32)
+	                              if (item.getId() == AnnObject.POINT_OBJECT_ID || item.getId() == AnnObject.STICKY_NOTE_OBJECT_ID)
 	                              {
 	                                  AnnPointObject pointObject = (AnnPointObject)(item instanceof AnnPointObject ? item : null);
 

@@ -19,7 +19,7 @@ public class AnnSlashLineEnding extends AnnButtLineEnding {
 	@Override
 	public int getId(){
 		
-		return -3;
+		return SLASH_LINE_ENDING_ID;
 	}
     
 	

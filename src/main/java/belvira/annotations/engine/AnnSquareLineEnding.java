@@ -96,6 +96,6 @@ public class AnnSquareLineEnding extends AnnLineEnding {
 	 @Override
 	 public int getId(){
 		 
-		 return -4;
+		 return SQUARE_LINE_ENDING_ID;
 	 }
 }

@@ -76,7 +76,7 @@ public class AnnStampObject extends AnnTextObject {
 	}
 
 	public AnnStampObject() {
-		setId(-16);
+		setId(AnnObject.STAMP_OBJECT_ID);
 
 		setHorizontalAlignment(AnnHorizontalAlignment.CENTER);
 		setVerticalAlignment(AnnVerticalAlignment.CENTER);

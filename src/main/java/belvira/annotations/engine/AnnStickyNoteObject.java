@@ -114,7 +114,7 @@ public class AnnStickyNoteObject extends AnnObject {
 	private AnnPicture picture;
 
 	public AnnStickyNoteObject() {
-		setId(-32);
+		setId(AnnObject.STICKY_NOTE_OBJECT_ID);
 	}
 
 	/**

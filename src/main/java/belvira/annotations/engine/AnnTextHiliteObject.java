@@ -22,7 +22,7 @@ public class AnnTextHiliteObject extends AnnTextReviewObject {
 	 * Initializes a new instance of the <strong>AnnTextHiliteObject</strong> class.
 	 */
 	public AnnTextHiliteObject () {
-		setId(-33);
+		setId(AnnObject.TEXT_HILITE_OBJECT_ID);
 		// The default is a yellow fill at half opacity, so the text underneath shows through.
 		setFill(new AnnSolidColorBrush("Yellow"));
 		setOpacity(0.5);

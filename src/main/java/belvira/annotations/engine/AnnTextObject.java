@@ -73,7 +73,7 @@ public class AnnTextObject extends AnnRectangleObject {
 		wordWrap = true;
 		textDirty = false;
 		
-		setId(-12);
+		setId(AnnObject.TEXT_OBJECT_ID);
 		setFill(new AnnSolidColorBrush("transparent"));
 		
 		text = "BELVIRA";

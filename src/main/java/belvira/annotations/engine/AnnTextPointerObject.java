@@ -110,7 +110,7 @@ public class AnnTextPointerObject extends AnnTextObject {
 	public AnnTextPointerObject()
 		{
 			// Each text object type sets its own negative id in its constructor.
-			setId(-14);
+			setId(AnnObject.TEXT_POINTER_OBJECT_ID);
 
 			// All three pointer points start empty. Translate, rotate and the bounds skip empty
 			// points, so empty means not set yet.

@@ -15,7 +15,7 @@ public class AnnTextRedactionObject extends AnnTextReviewObject {
 	 * Default constructor for AnnTextRedactionObject.
 	 */
 	public AnnTextRedactionObject() {
-		this.setId(-36);
+		this.setId(AnnObject.TEXT_REDACTION_OBJECT_ID);
 
 		// Redactions default to a solid black fill.
 		setFill(new AnnSolidColorBrush("Black"));

@@ -13,7 +13,7 @@ public class AnnTextRollupObject extends AnnNoteObject {
 	   */
 	  public AnnTextRollupObject() {
 	    // Rollups start expanded, with text centered both ways.
-	    this.setId(-13);
+	    this.setId(AnnObject.TEXT_ROLLUP_OBJECT_ID);
 	    expanded = true;
 
 	    this.setHorizontalAlignment(AnnHorizontalAlignment.CENTER);

@@ -11,7 +11,7 @@ public class AnnTextStrikeoutObject extends AnnTextReviewObject {
 	 * Default constructor for AnnTextStrikeoutObject.
 	 */
 	public AnnTextStrikeoutObject() {
-		this.setId(-34);
+		this.setId(AnnObject.TEXT_STRIKEOUT_OBJECT_ID);
 
 		// Strikeouts default to a solid red fill.
 		setFill(new AnnSolidColorBrush("Red"));

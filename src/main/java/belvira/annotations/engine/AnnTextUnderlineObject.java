@@ -11,7 +11,7 @@ public class AnnTextUnderlineObject extends AnnTextReviewObject {
 	 * Default constructor for AnnTextUnderlineObject.
 	 */
 	public AnnTextUnderlineObject() {
-		this.setId(-35);
+		this.setId(AnnObject.TEXT_UNDERLINE_OBJECT_ID);
 
 		// Underlines default to a solid green fill.
 		setFill(new AnnSolidColorBrush("Green"));

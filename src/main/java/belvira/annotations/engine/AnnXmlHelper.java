@@ -1202,19 +1202,19 @@ public final class AnnXmlHelper {
 
       index = readIntegerElement(doc, AnnXmlHelper.STYLE_ID, parentNode, -1000);
 
-      if (index == -1) {
+      if (index == AnnLineEnding.ARROW_LINE_ENDING_ID) {
          ending = new AnnArrowLineEnding();
-      } else if (index == -4) {
+      } else if (index == AnnLineEnding.SQUARE_LINE_ENDING_ID) {
          ending = new AnnSquareLineEnding();
-      } else if (index == -2) {
+      } else if (index == AnnLineEnding.BUTT_LINE_ENDING_ID) {
          ending = new AnnButtLineEnding();
-      } else if (index == -3) {
+      } else if (index == AnnLineEnding.SLASH_LINE_ENDING_ID) {
          ending = new AnnSlashLineEnding();
-      } else if (index == -4) {
+      } else if (index == AnnLineEnding.SQUARE_LINE_ENDING_ID) {
          ending = new AnnSquareLineEnding();
-      } else if (index == -5) {
+      } else if (index == AnnLineEnding.DIAMOND_LINE_ENDING_ID) {
          ending = new AnnDiamondLineEnding();
-      } else if (index == -6) {
+      } else if (index == AnnLineEnding.ROUND_LINE_ENDING_ID) {
          ending = new AnnRoundLineEnding();
       }
 

@@ -135,62 +135,62 @@ class IBMDaejaCodecs {
             String objTypeParam = "";
 
             // Line (-2) or ruler (-23)
-            if (obj.getId() == -2 || obj.getId() == -23)
+            if (obj.getId() == AnnObject.LINE_OBJECT_ID || obj.getId() == AnnObject.RULER_OBJECT_ID)
             {
                 // Ruler/line write out as polyline object with both points for X1, Y1 etc 
                 output = writePolylineObject((AnnPolylineObject) obj, writeOptions);
                 objTypeParam = "[LINE]";
             }
             // Arrow
-            else if (obj.getId() == -9)
+            else if (obj.getId() == AnnObject.POINTER_OBJECT_ID)
             {
                 output = writePolylineObject((AnnPolylineObject) obj, writeOptions);
                 objTypeParam = arrowType;
             }
             // Polyline (-5), protractor (-25) or freehand (-10)
-            else if (obj.getId() == -5 || obj.getId() == -25 || obj.getId() == -10)
+            else if (obj.getId() == AnnObject.POLYLINE_OBJECT_ID || obj.getId() == AnnObject.PROTRACTOR_OBJECT_ID || obj.getId() == AnnObject.FREEHAND_OBJECT_ID)
             {
                 output = writePolylineObject((AnnPolylineObject) obj, writeOptions);
-                objTypeParam = obj.getId() == -10 ? freehandType : openPolygonType;
+                objTypeParam = obj.getId() == AnnObject.FREEHAND_OBJECT_ID ? freehandType : openPolygonType;
             }
             // Polygon
-            else if (obj.getId() == -6)
+            else if (obj.getId() == AnnObject.POLYGON_OBJECT_ID)
             {
                 output = writePolylineObject((AnnPolylineObject) obj, writeOptions);
                 objTypeParam = polygonType;
             }
             // Rectangle
-            else if (obj.getId() == -3)
+            else if (obj.getId() == AnnObject.RECTANGLE_OBJECT_ID)
             {
                 output = writeRectangleBounds((AnnRectangleObject) obj, writeOptions);
                 objTypeParam = rectangleType;
             }
             // Highlight
-            else if (obj.getId() == -11)
+            else if (obj.getId() == AnnObject.HILITE_OBJECT_ID)
             {
                 output = writeRectangleBounds((AnnRectangleObject) obj, writeOptions);
                 objTypeParam = highlightType;
             }
             // Redaction
-            else if (obj.getId() == -22)
+            else if (obj.getId() == AnnObject.REDACTION_OBJECT_ID)
             {
                 output = writeRectangleBounds((AnnRectangleObject) obj, writeOptions);
                 objTypeParam = redactType;
             }
             // Ellipse
-            else if (obj.getId() == -4)
+            else if (obj.getId() == AnnObject.ELLIPSE_OBJECT_ID)
             {
                 output = writeRectangleBounds((AnnRectangleObject) obj, writeOptions);
                 objTypeParam = ovalType;
             }
             // Text
-            else if (obj.getId() == -12)
+            else if (obj.getId() == AnnObject.TEXT_OBJECT_ID)
             {
                 output = writeTextObject((AnnTextObject) obj, writeOptions);
                 objTypeParam = textType;
             }
             // Sticky note
-            else if (obj.getId() == -32)
+            else if (obj.getId() == AnnObject.STICKY_NOTE_OBJECT_ID)
             {
                 output = writeStickyNote((AnnStickyNoteObject) obj, writeOptions);
                 objTypeParam = noteType;
@@ -657,21 +657,21 @@ class IBMDaejaCodecs {
 
         AnnStroke stroke = obj.getStroke();
         // No line width for text (-12) and sticky note (-32); highlight (-11) is written as 0
-        if (stroke != null && obj.getId() != -12 && obj.getId() != -32) // line
+        if (stroke != null && obj.getId() != AnnObject.TEXT_OBJECT_ID && obj.getId() != AnnObject.STICKY_NOTE_OBJECT_ID) // line
         {
             double strokeThickness = stroke.getStrokeThickness().getValue();
-            appendLine(result, formatDoubleParam(lineWidthKey, obj.getId() == -11 ? 0 : strokeThickness));
+            appendLine(result, formatDoubleParam(lineWidthKey, obj.getId() == AnnObject.HILITE_OBJECT_ID ? 0 : strokeThickness));
         }
 
         boolean isRect = obj instanceof AnnRectangleObject;
 
         AnnSolidColorBrush fill = obj.getFill() instanceof AnnSolidColorBrush ? (AnnSolidColorBrush) obj.getFill() : null;
         // Rectangles, sticky notes (-32) and polygons (-6) have a fill color
-        if (isRect || obj.getId() == -32 || obj.getId() == -6)
+        if (isRect || obj.getId() == AnnObject.STICKY_NOTE_OBJECT_ID || obj.getId() == AnnObject.POLYGON_OBJECT_ID)
         {
             // Highlights carry their color in the hilite color, not the fill, and
             // parseRectangleObject reads FILLCOLOR back into it.
-            if (obj.getId() == -11)
+            if (obj.getId() == AnnObject.HILITE_OBJECT_ID)
             {
                 AnnHiliteObject hilite = (AnnHiliteObject) obj;
                 appendLine(result, formatParameter(fillColorKey, htmlColorToRgb(hilite.getHiliteColor())));
@@ -701,13 +701,13 @@ class IBMDaejaCodecs {
 
         // Determine if we add a TRANSPARENT (0/1) parameter
         String transValue = "1";
-        if (isRect || obj.getId() == -32 || obj.getId() == -5 || obj.getId() == -6 || obj.getId() == -25)
+        if (isRect || obj.getId() == AnnObject.STICKY_NOTE_OBJECT_ID || obj.getId() == AnnObject.POLYLINE_OBJECT_ID || obj.getId() == AnnObject.POLYGON_OBJECT_ID || obj.getId() == AnnObject.PROTRACTOR_OBJECT_ID)
         {
             transValue = fill != null && "transparent".equals(fill.getColor().toLowerCase()) ? "1" : "0";
             // Highlights always write 1. Otherwise any opacity other than 1 writes 1. A fully
             // opaque object writes 1 only for a transparent fill, and 0 for a colored or missing
             // fill.
-            appendLine(result, formatParameter(transparentKey, obj.getId() == -11 ? "1" : obj.getOpacity() != 1.0 ? "1" : transValue));
+            appendLine(result, formatParameter(transparentKey, obj.getId() == AnnObject.HILITE_OBJECT_ID ? "1" : obj.getOpacity() != 1.0 ? "1" : transValue));
         }
 
         if (metaData.containsKey(customPropertyKey))
@@ -731,7 +731,7 @@ class IBMDaejaCodecs {
         }
 
         // Add TOOLTIP parameter for the ruler
-        if (obj.getId() == -23)
+        if (obj.getId() == AnnObject.RULER_OBJECT_ID)
         {
             AnnPolyRulerObject ruler = (AnnPolyRulerObject) obj;
             ruler.setPrecision(3);
@@ -763,7 +763,7 @@ class IBMDaejaCodecs {
             }
             appendLine(result, formatIntParam(rulerToolKey, 1));
         }        // Add TOOLTIP parameter for the protractor
-        else if (obj.getId() == -25)
+        else if (obj.getId() == AnnObject.PROTRACTOR_OBJECT_ID)
         {
             AnnLabel label = ((AnnProtractorObject) obj).getLabels().get("AngleText");
             String toolTip = label.getText();
@@ -847,7 +847,7 @@ class IBMDaejaCodecs {
 
         StringBuilder result = new StringBuilder();
         // If this is a redaction and it has an outline then we need to set the outline to the fill color
-        if (obj.getId() == -22 && obj.getStroke() != null)
+        if (obj.getId() == AnnObject.REDACTION_OBJECT_ID && obj.getStroke() != null)
         {
             // The outline takes the fill brush, so the COLOR written later matches FILLCOLOR.
             obj.getStroke().setStroke(obj.getFill());
@@ -863,7 +863,7 @@ class IBMDaejaCodecs {
         double y = point.getY();
         // Mirror of the oval read: rectangle (100, 100, 40, 20) is written as center (120, 110)
         // with WIDTH 20 and HEIGHT 10, before the DPI conversion.
-        if (obj.getId() == -4)
+        if (obj.getId() == AnnObject.ELLIPSE_OBJECT_ID)
         {
             // LT ellipse's point starts at top left but IBM Daeja ellipse starts at center
             w /= 2;
@@ -1038,14 +1038,14 @@ class IBMDaejaCodecs {
         LeadPointCollection points = obj.getPoints();
 
         // Remove last duplicated point if POLYGON
-        if (obj.getId() == -6)
+        if (obj.getId() == AnnObject.POLYGON_OBJECT_ID)
         {
             // Strip off last extra point
             points.remove(points.size() - 1);
         }
 
         // Protractor
-        if (obj.getId() == -25)
+        if (obj.getId() == AnnObject.PROTRACTOR_OBJECT_ID)
         {
             // Determine if it's obtuse or acute
             LeadPointD center = points.get(1);
@@ -1133,7 +1133,7 @@ class IBMDaejaCodecs {
         {
             AnnPolyRulerObject ruler = new AnnPolyRulerObject();
             obj = ruler;
-            ruler.setId(-23);
+            ruler.setId(AnnObject.RULER_OBJECT_ID);
             ruler.getMetadata().put(rulerToolKey, rulerToolParam);
         }
         else if (isArrow)
@@ -1152,12 +1152,12 @@ class IBMDaejaCodecs {
             AnnArrowLineEnding startStyle = new AnnArrowLineEnding();
             startStyle.setLength(LeadLengthD.create(lengthValue));
             obj.setEndStyle(startStyle);
-            obj.setId(-9);
+            obj.setId(AnnObject.POINTER_OBJECT_ID);
         }
         else
         {
             obj = new AnnPolylineObject();
-            obj.setId(-2);
+            obj.setId(AnnObject.LINE_OBJECT_ID);
         }
 
         // First point
@@ -1271,15 +1271,15 @@ class IBMDaejaCodecs {
         {
             if (isClosed)
             {
-                obj.setId(-6);
+                obj.setId(AnnObject.POLYGON_OBJECT_ID);
             }
             else if (key.equals(openPolygonType))
             {
-                obj.setId(-5);
+                obj.setId(AnnObject.POLYLINE_OBJECT_ID);
             }
             else if (key.equals(freehandType))
             {
-                obj.setId(-10);
+                obj.setId(AnnObject.FREEHAND_OBJECT_ID);
             }
         }
 

@@ -193,13 +193,13 @@ class IBMP8Codecs {
         annContent.put("F_HEIGHT", Double.toString(height));
 
         // Objects with id -15 get no F_TEXT_BACKMODE.
-        if (rectObject.getId() != -15)
+        if (rectObject.getId() != AnnObject.NOTE_OBJECT_ID)
             writeTextBackMode(rectObject, annContent);
 
         // Only rectangles (-3) and redactions (-22) write their fill here; hilites write theirs
         // after this call.
-        if ((rectObject.getId() == -3 || rectObject.getId() == -22)
-                && rectObject.getId() != -12) {
+        if ((rectObject.getId() == AnnObject.RECTANGLE_OBJECT_ID || rectObject.getId() == AnnObject.REDACTION_OBJECT_ID)
+                && rectObject.getId() != AnnObject.TEXT_OBJECT_ID) {
             AnnSolidColorBrush fill = (AnnSolidColorBrush) rectObject.getFill();
            
             if (fill != null) {
@@ -210,8 +210,8 @@ class IBMP8Codecs {
 
         // A missing or non-solid stroke brush is replaced by red on the object itself, so writing
         // changes the object. The stroke must not be null.
-        if (rectObject.getId() == -3//RECT
-                || rectObject.getId() == -11)//HILITE 
+        if (rectObject.getId() == AnnObject.RECTANGLE_OBJECT_ID//RECT
+                || rectObject.getId() == AnnObject.HILITE_OBJECT_ID)//HILITE 
         {
             double lineWidth = strokeThicknessValue(rectObject.getStroke(), options.getMapper());
             annContent.put("F_LINE_WIDTH", Double.toString(lineWidth));
@@ -271,7 +271,7 @@ class IBMP8Codecs {
                 // Plain, highlight and redaction polygons all use id -6, and only the tag tells
                 // them apart when writing.
                 polyObj.setClosed(true);
-                polyObj.setId(-6);
+                polyObj.setId(AnnObject.POLYGON_OBJECT_ID);
                 readPolygonPoints(polyObj, annXml, propDesc, options); /* Read the polyobject points:: (X,Y) */
             }
             else if (F_SUBCLASS.equals(LINE_SUBCLASS))
@@ -279,7 +279,7 @@ class IBMP8Codecs {
             	//PolyLine-Line object.
                 AnnPolylineObject lineObj = new AnnPolylineObject();
                 annObject = lineObj;
-                lineObj.setId(-2);
+                lineObj.setId(AnnObject.LINE_OBJECT_ID);
                 readLine(lineObj, annXml, propDesc, options);
             }
             else if (F_SUBCLASS.equals(OPEN_POLYGON_SUBCLASS))
@@ -288,7 +288,7 @@ class IBMP8Codecs {
                 AnnPolylineObject OpenPolygon = new AnnPolylineObject();
                 annObject = OpenPolygon;
 
-                OpenPolygon.setId(-5);
+                OpenPolygon.setId(AnnObject.POLYLINE_OBJECT_ID);
                 readPolygonPoints(OpenPolygon, annXml, propDesc, options);
             }
             else if (F_SUBCLASS.equals(OVAL_SUBCLASS))
@@ -307,7 +307,7 @@ class IBMP8Codecs {
                 // highlight colors.
                 highlightPolygon.setTag("highlight");
                 highlightPolygon.setClosed(true);
-                highlightPolygon.setId(-6);
+                highlightPolygon.setId(AnnObject.POLYGON_OBJECT_ID);
                 readPolygonPoints(highlightPolygon, annXml, propDesc, options); /*Read the polyobject points:: (X,Y) */
             }
             else if (F_SUBCLASS.equals(REDACTION_POLYGON_SUBCLASS))
@@ -318,7 +318,7 @@ class IBMP8Codecs {
                 // writeObjectFields reads this tag back to choose the redaction polygon subclass.
                 redactionPolygon.setTag("redaction");
                 redactionPolygon.setClosed(true);
-                redactionPolygon.setId(-6);
+                redactionPolygon.setId(AnnObject.POLYGON_OBJECT_ID);
                 readPolygonPoints(redactionPolygon, annXml, propDesc, options); /* Read the polyobject points:: (X,Y) */
             }
         }
@@ -327,7 +327,7 @@ class IBMP8Codecs {
             AnnPolylineObject arrow = new AnnPolylineObject();
             annObject = arrow;
             arrow.setEndStyle(new AnnArrowLineEnding());
-            arrow.setId(-9);
+            arrow.setId(AnnObject.POINTER_OBJECT_ID);
             readLine(arrow, annXml, propDesc, options);
         }
         else if (F_CLASSNAME.equals(TEXT_CLASS_NAME))
@@ -356,7 +356,7 @@ class IBMP8Codecs {
         //Pen object
         AnnPolylineObject pen = new AnnPolylineObject();
         annObject = pen;
-        pen.setId(-10);
+        pen.setId(AnnObject.FREEHAND_OBJECT_ID);
         readPolygonPoints(pen, annXml, propDesc, options); /* Read the polyobject points:: (X,Y) */
         }
         else if (F_CLASSNAME.equals(STAMP_CLASS_NAME))
@@ -449,8 +449,8 @@ class IBMP8Codecs {
         switch (id)
         {
 
-	            case -22: // redaction
-	            case -3: // rectangle
+	            case AnnObject.REDACTION_OBJECT_ID: // redaction
+	            case AnnObject.RECTANGLE_OBJECT_ID: // rectangle
 	                // Rectangles and redactions are exported only with enableExtended; otherwise
 	                // the object is dropped.
 	                if (enableExtended) {
@@ -471,7 +471,7 @@ class IBMP8Codecs {
 	                    annContent.clear();
 	                }
 	                break;        
-	            case -11: // hilite
+	            case AnnObject.HILITE_OBJECT_ID: // hilite
 	                AnnHiliteObject highlight = (AnnHiliteObject)annObject;
 	                classId = HIGHLIGHT_CLASS_ID;
 	                className = HIGHLIGHT_CLASS_NAME;
@@ -484,11 +484,11 @@ class IBMP8Codecs {
 	                // so this must follow that call.
 	                annContent.put("F_BRUSHCOLOR", htmlToColorRef(highlight.getHiliteColor()));
 	                break;
-	            case -10: // pen
-	            case -9: // arrow
-	            case -6: // polygon
-	            case -5: // open polygon
-	            case -2: // line
+	            case AnnObject.FREEHAND_OBJECT_ID: // pen
+	            case AnnObject.POINTER_OBJECT_ID: // arrow
+	            case AnnObject.POLYGON_OBJECT_ID: // polygon
+	            case AnnObject.POLYLINE_OBJECT_ID: // open polygon
+	            case AnnObject.LINE_OBJECT_ID: // line
 	                // Arrows and pens are always written. Lines, open polygons and polygons need
 	                // enableExtended.
 	                if (id == -9 || id == -10 ? true : enableExtended) {
@@ -550,7 +550,7 @@ class IBMP8Codecs {
 	                    annContent.clear();
 	                }
 	                break;
-	            case -4: // ellipse
+	            case AnnObject.ELLIPSE_OBJECT_ID: // ellipse
 	                if (enableExtended) {
 	                	AnnEllipseObject ellipse = (AnnEllipseObject)annObject;
 	
@@ -563,10 +563,10 @@ class IBMP8Codecs {
 	                    annContent.clear();
 	                }
 	                break;
-	            case -15:
-	            case -14:
-	            case -13:
-	            case -12: // text objects
+	            case AnnObject.NOTE_OBJECT_ID:
+	            case AnnObject.TEXT_POINTER_OBJECT_ID:
+	            case AnnObject.TEXT_ROLLUP_OBJECT_ID:
+	            case AnnObject.TEXT_OBJECT_ID: // text objects
 	                AnnTextObject text = (AnnTextObject)annObject;
 
 	                classId = TEXT_CLASS_ID;
@@ -577,7 +577,7 @@ class IBMP8Codecs {
 	                writeText(text, annContent, options);
 	                break;
 	                
-	            case -16: // stamp
+	            case AnnObject.STAMP_OBJECT_ID: // stamp
 	                AnnStampObject stamp = (AnnStampObject)annObject;
 
 	                writeText(stamp,annContent, options);
@@ -589,7 +589,7 @@ class IBMP8Codecs {
 	                annContent.put("F_CLASSID", classId);
 	                annContent.put("F_CLASSNAME", className);
 	                break;
-	            case -32: // sticky note
+	            case AnnObject.STICKY_NOTE_OBJECT_ID: // sticky note
 	                AnnStickyNoteObject sticky = (AnnStickyNoteObject)annObject;
 
 	                classId = STICKY_NOTE_CLASS_ID;
@@ -602,22 +602,22 @@ class IBMP8Codecs {
 
 	                break;
 	            // objects that have no IBM P8 equivalent
-	            case -31:
-	            case -30:
-	            case -29:
-	            case -28:
-	            case -27:
-	            case -26:
-	            case -25:
-	            case -24:
-	            case -23:
-	            case -21:
-	            case -20:
-	            case -19:
-	            case -18:
-	            case -17:
-	            case -8:
-	            case -7:
+	            case AnnObject.IMAGE_OBJECT_ID:
+	            case AnnObject.MEDIA_OBJECT_ID:
+	            case AnnObject.RICH_TEXT_OBJECT_ID:
+	            case AnnObject.AUDIO_OBJECT_ID:
+	            case AnnObject.ENCRYPT_OBJECT_ID:
+	            case AnnObject.CROSS_PRODUCT_OBJECT_ID:
+	            case AnnObject.PROTRACTOR_OBJECT_ID:
+	            case AnnObject.POLY_RULER_OBJECT_ID:
+	            case AnnObject.RULER_OBJECT_ID:
+	            case AnnObject.POINT_OBJECT_ID:
+	            case AnnObject.BUTTON_OBJECT_ID:
+	            case AnnObject.FREEHAND_HOTSPOT_OBJECT_ID:
+	            case AnnObject.HOTSPOT_OBJECT_ID:
+	            case AnnObject.RUBBER_STAMP_OBJECT_ID:
+	            case AnnObject.CLOSED_CURVE_OBJECT_ID:
+	            case AnnObject.CURVE_OBJECT_ID:
 	                annContent.clear();
 	                break;        
 	            // Ids not listed keep only the name, page, date and id fields, with no class.
@@ -1083,7 +1083,7 @@ class IBMP8Codecs {
             F_BRUSHCOLOR = AnnXmlHelper.getAttributeValue("F_BRUSHCOLOR", propDesc);
             anncContent.put("F_BRUSHCOLOR", F_BRUSHCOLOR);
 
-            if (annRectangleObject.getId() == -11)// hilite
+            if (annRectangleObject.getId() == AnnObject.HILITE_OBJECT_ID)// hilite
             {
                 RasterColor hiliteCol = RasterColor.fromHtml(((AnnHiliteObject)annRectangleObject).getHiliteColor());
                 F_FILLCOLOR = rgbaToHex(hiliteCol.r(), hiliteCol.g(), hiliteCol.b(), hiliteCol.a());
@@ -1110,7 +1110,7 @@ class IBMP8Codecs {
 
         // Hilite objects carry their color in the hilite color, without alpha, and leave the fill
         // untouched.
-        if (annRectangleObject.getId() == -11)// hilite
+        if (annRectangleObject.getId() == AnnObject.HILITE_OBJECT_ID)// hilite
         {
             String hiliteColor = (F_BRUSHCOLOR!=null)?intColorToHex(F_BRUSHCOLOR):"#" + F_FILLCOLOR.substring(3);
             ((AnnHiliteObject)annRectangleObject).setHiliteColor(hiliteColor);
@@ -1563,7 +1563,7 @@ class IBMP8Codecs {
 	 */
 	private static void writeTextBackMode(AnnObject annObject, Map<String, String> annContent)
     {
-        if (annObject.getId() == -11)// hilite
+        if (annObject.getId() == AnnObject.HILITE_OBJECT_ID)// hilite
         {
             annContent.put("F_TEXT_BACKMODE", "1");
         }

@@ -1692,7 +1692,7 @@ public final class Utils {
     public static AnnPolylineObject createPointerObject() {
         AnnPolylineObject polylineObject = new AnnPolylineObject();
         // The pointer is built with an arrow start ending 30 units long.
-        polylineObject.setId(-9);
+        polylineObject.setId(AnnObject.POINTER_OBJECT_ID);
         polylineObject.setStartStyle(new AnnArrowLineEnding());
         polylineObject.getStartStyle().setLength(LeadLengthD.create(30));
 
