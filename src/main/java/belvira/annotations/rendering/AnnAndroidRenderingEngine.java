@@ -98,41 +98,41 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 	private void init()
 	{
 		// Default Annotation renderers
-		getRenderers().put(-1, new AnnRectangleObjectRenderer());
-		getRenderers().put(-2, new AnnPolylineObjectRenderer());
-		getRenderers().put(-3, new AnnRectangleObjectRenderer());
-		getRenderers().put(-4, new AnnEllipseObjectRenderer());
-		getRenderers().put(-24, new AnnPolyRulerObjectRenderer());
-		getRenderers().put(-23, new AnnPolyRulerObjectRenderer());
-		getRenderers().put(-5,  new AnnPolylineObjectRenderer());
-		getRenderers().put(-6, new AnnPolylineObjectRenderer());
-		getRenderers().put(-16, new AnnStampObjectRenderer());
-		getRenderers().put(-17, new AnnRubberStampObjectRenderer());
-		getRenderers().put(-12, new AnnTextObjectRenderer());
-		getRenderers().put(-13, new AnnTextRollupObjectRenderer());
-		getRenderers().put(-14, new AnnTextPointerObjectRenderer());
-		getRenderers().put(-25, new AnnProtractorObjectRenderer());
-		getRenderers().put(-26, new AnnCrossProductObjectRenderer());
-		getRenderers().put(-10, new AnnPolylineObjectRenderer());
-		getRenderers().put(-18, new AnnHotspotObjectRenderer());
-		getRenderers().put(-19, new AnnFreehandHotspotObjectRenderer());
-		getRenderers().put(-15, new AnnNoteObjectRenderer());
-		getRenderers().put(-11, new AnnHiliteObjectRenderer());
-		getRenderers().put(-21, new AnnPointObjectRenderer());
-		getRenderers().put(-7, new AnnCurveObjectRenderer());
-		getRenderers().put(-9, new AnnPolylineObjectRenderer());
-		getRenderers().put(-8, new AnnCurveObjectRenderer());
-		getRenderers().put(-22, new AnnRectangleObjectRenderer());
-		getRenderers().put(-28, new AnnMediaObjectRenderer());
-		getRenderers().put(-30, new AnnMediaObjectRenderer());
-		getRenderers().put(-27, new AnnEncryptObjectRenderer());
-		getRenderers().put(-31, new AnnImageObjectRenderer());
-		getRenderers().put(-33, new AnnTextHiliteObjectRenderer());
-		getRenderers().put(-34, new AnnTextStrikeoutObjectRenderer());
-		getRenderers().put(-35, new AnnTextUnderlineObjectRenderer());
-		getRenderers().put(-36, new AnnTextRedactionObjectRenderer());
+		getRenderers().put(AnnObject.SELECT_OBJECT_ID, new AnnRectangleObjectRenderer());
+		getRenderers().put(AnnObject.LINE_OBJECT_ID, new AnnPolylineObjectRenderer());
+		getRenderers().put(AnnObject.RECTANGLE_OBJECT_ID, new AnnRectangleObjectRenderer());
+		getRenderers().put(AnnObject.ELLIPSE_OBJECT_ID, new AnnEllipseObjectRenderer());
+		getRenderers().put(AnnObject.POLY_RULER_OBJECT_ID, new AnnPolyRulerObjectRenderer());
+		getRenderers().put(AnnObject.RULER_OBJECT_ID, new AnnPolyRulerObjectRenderer());
+		getRenderers().put(AnnObject.POLYLINE_OBJECT_ID,  new AnnPolylineObjectRenderer());
+		getRenderers().put(AnnObject.POLYGON_OBJECT_ID, new AnnPolylineObjectRenderer());
+		getRenderers().put(AnnObject.STAMP_OBJECT_ID, new AnnStampObjectRenderer());
+		getRenderers().put(AnnObject.RUBBER_STAMP_OBJECT_ID, new AnnRubberStampObjectRenderer());
+		getRenderers().put(AnnObject.TEXT_OBJECT_ID, new AnnTextObjectRenderer());
+		getRenderers().put(AnnObject.TEXT_ROLLUP_OBJECT_ID, new AnnTextRollupObjectRenderer());
+		getRenderers().put(AnnObject.TEXT_POINTER_OBJECT_ID, new AnnTextPointerObjectRenderer());
+		getRenderers().put(AnnObject.PROTRACTOR_OBJECT_ID, new AnnProtractorObjectRenderer());
+		getRenderers().put(AnnObject.CROSS_PRODUCT_OBJECT_ID, new AnnCrossProductObjectRenderer());
+		getRenderers().put(AnnObject.FREEHAND_OBJECT_ID, new AnnPolylineObjectRenderer());
+		getRenderers().put(AnnObject.HOTSPOT_OBJECT_ID, new AnnHotspotObjectRenderer());
+		getRenderers().put(AnnObject.FREEHAND_HOTSPOT_OBJECT_ID, new AnnFreehandHotspotObjectRenderer());
+		getRenderers().put(AnnObject.NOTE_OBJECT_ID, new AnnNoteObjectRenderer());
+		getRenderers().put(AnnObject.HILITE_OBJECT_ID, new AnnHiliteObjectRenderer());
+		getRenderers().put(AnnObject.POINT_OBJECT_ID, new AnnPointObjectRenderer());
+		getRenderers().put(AnnObject.CURVE_OBJECT_ID, new AnnCurveObjectRenderer());
+		getRenderers().put(AnnObject.POINTER_OBJECT_ID, new AnnPolylineObjectRenderer());
+		getRenderers().put(AnnObject.CLOSED_CURVE_OBJECT_ID, new AnnCurveObjectRenderer());
+		getRenderers().put(AnnObject.REDACTION_OBJECT_ID, new AnnRectangleObjectRenderer());
+		getRenderers().put(AnnObject.AUDIO_OBJECT_ID, new AnnMediaObjectRenderer());
+		getRenderers().put(AnnObject.MEDIA_OBJECT_ID, new AnnMediaObjectRenderer());
+		getRenderers().put(AnnObject.ENCRYPT_OBJECT_ID, new AnnEncryptObjectRenderer());
+		getRenderers().put(AnnObject.IMAGE_OBJECT_ID, new AnnImageObjectRenderer());
+		getRenderers().put(AnnObject.TEXT_HILITE_OBJECT_ID, new AnnTextHiliteObjectRenderer());
+		getRenderers().put(AnnObject.TEXT_STRIKEOUT_OBJECT_ID, new AnnTextStrikeoutObjectRenderer());
+		getRenderers().put(AnnObject.TEXT_UNDERLINE_OBJECT_ID, new AnnTextUnderlineObjectRenderer());
+		getRenderers().put(AnnObject.TEXT_REDACTION_OBJECT_ID, new AnnTextRedactionObjectRenderer());
 	
-		getRenderers().put(-32, new AnnStickyNoteObjectRenderer());
+		getRenderers().put(AnnObject.STICKY_NOTE_OBJECT_ID, new AnnStickyNoteObjectRenderer());
 
 		// These style objects are shared by every renderer, so changing one affects them all. The
 		// location and rotate-gripper thumbs are 144 by 144, and the rotate-center thumb is 72 by
@@ -632,7 +632,7 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 					// While the picture loads, a rectangle with the loading stroke and fill is
 					// drawn in its place. The rectangle is converted to container coordinates
 					// because the renderer maps it back to the screen.
-					IAnnObjectRenderer renderer = getRenderers().get(-3);
+					IAnnObjectRenderer renderer = getRenderers().get(AnnObject.RECTANGLE_OBJECT_ID);
 	
 					if (renderer != null)
 					{
@@ -661,7 +661,7 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 	
 				// For this object id, the image is placed at the object's own bounds, mapped with
 				// its fixed-state operations, instead of the rectangle passed in.
-				if (textureBrush.getId() == -21)
+				if (textureBrush.getId() == AnnObject.POINT_OBJECT_ID)
 				{
 					AnnContainerMapper mapper = getContainer().getMapper();
 					newRectangle = mapper.rectFromContainerCoordinates(textureBrush.getBounds(), textureBrush.getFixedStateOperations());

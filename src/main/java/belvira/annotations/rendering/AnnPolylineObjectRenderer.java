@@ -92,7 +92,7 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
                     Paint pen = AnnAndroidRenderingEngine.toPaint(polyLine.getFill(), polyLine.getOpacity(),
                             mapper.rectFromContainerCoordinates(polyLine.getBounds(), AnnFixedStateOperations.NONE.getValue()));
 
-                    if (_useSplineMode && polyLine.getId() == -10) {
+                    if (_useSplineMode && polyLine.getId() == AnnObject.FREEHAND_OBJECT_ID) {
                         AnnAndroidRenderingEngine.drawCurve(gdiplusEngine.getContext(), pts, 1 /* hardcoded tension */, pen);
                     }
                     else {
@@ -106,7 +106,7 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
                     // the same fixed operations as the points.
                     Paint pen = AnnAndroidRenderingEngine.toPaint(mapper.strokeFromContainerCoordinates(polyLine.getStroke(), fixedOperations), polyLine.getOpacity());
 
-                    if (_useSplineMode && polyLine.getId() == -10) {
+                    if (_useSplineMode && polyLine.getId() == AnnObject.FREEHAND_OBJECT_ID) {
                         AnnAndroidRenderingEngine.drawCurve(gdiplusEngine.getContext(), pts, 1 /* hardcoded tension */, pen);
                     }
                     else {

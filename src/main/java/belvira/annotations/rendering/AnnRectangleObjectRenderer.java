@@ -74,7 +74,7 @@ public class AnnRectangleObjectRenderer extends AnnObjectRenderer {
 
 				// An object with id -1 must be an AnnSelectionObject, or the cast fails. It is
 				// drawn with the selection stroke and opacity.
-				if (rectObject.getId() == -1) {
+				if (rectObject.getId() == AnnObject.SELECT_OBJECT_ID) {
 					stroke = ((AnnSelectionObject)rectObject).getSelectionStroke();
 					opacity = ((AnnSelectionObject)rectObject).getSelectionOpacity();
 				}
