@@ -304,10 +304,10 @@ public class AnnPolylineObject extends AnnObject
 			 // Cloud grows by 4.6 * 7.5 = 34.5 and any other style by 8.66 * 7.5 = 64.95, in
 			 // container units mapped through the fixed-state operations.
 			 if (this.getBorderStyle() == (AnnBorderStyle.CLOUD)){
-				  distance = 4.6D;
+				  distance = Utils.CLOUD_STYLE_RADIUS;
 			 }
 			 else{
-				  distance = 8.66D;
+				  distance = Utils.EXTRA_CLOUD_STYLE_RADIOS;
 			 }
 			 double length = mapper.lengthFromContainerCoordinates(LeadLengthD.create(distance * 7.5D), ops);
 			 rect = LeadRectD.inflateRect(rect, length, length);

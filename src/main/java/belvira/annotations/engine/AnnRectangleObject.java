@@ -219,9 +219,9 @@ public class AnnRectangleObject extends AnnObject
 				// The inflation is 7.5 times 4.6, which is 34.5, for cloud borders, and 7.5 times
 				// 8.66, which is 64.95, for other non-normal styles. It is converted through the
 				// mapper before use.
-				inflateSize = 4.6;
+				inflateSize = Utils.CLOUD_STYLE_RADIUS;
 			} else {
-				inflateSize = 8.66;
+				inflateSize = Utils.EXTRA_CLOUD_STYLE_RADIOS;
 			}
 			inflateSize = mapper.lengthFromContainerCoordinates(LeadLengthD.create(borderSize * inflateSize), getFixedStateOperations());
 			invalidRect = LeadRectD.inflateRect(invalidRect, inflateSize, inflateSize);

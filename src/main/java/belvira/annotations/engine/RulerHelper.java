@@ -45,10 +45,10 @@ public final class RulerHelper {
                 metadata.TickUnit = TICK_UNIT_4;
                 break;
             case TICK_UNIT_4:
-                metadata.TickUnit = 6;
+                metadata.TickUnit = TICK_UNIT_6;
                 metadata.Multiply = TICK_UNIT_4;
                 break;
-            case 6:
+            case TICK_UNIT_6:
                 metadata.TickUnit = TICK_UNIT_7;
                 metadata.Multiply = 2;
             break;
@@ -139,7 +139,7 @@ public final class RulerHelper {
                 metadata.TickUnit = TICK_UNIT_3;
                 metadata.Multiply = MULTIPLY_12;
                 break;
-            case 6:
+            case TICK_UNIT_6:
                 metadata.TickUnit = TICK_UNIT_4;
                 metadata.Multiply = TICK_UNIT_4;
                 break;
@@ -339,7 +339,7 @@ public final class RulerHelper {
                     return TICK_UNIT_4;
                 }
 
-                if (Utils.isEqual(unitPerInch, 1.0 / 36.0)) {
+                if (Utils.isEqual(unitPerInch, 1.0 / YARD_INCHES)) {
                     return TICK_UNIT_2;
                 }
 
