@@ -2420,9 +2420,9 @@ public class AnnAutomation
 		// at a time.
 		if (designer != null && designer instanceof AnnEditDesigner && (designer instanceof AnnSelectionEditDesigner) == false) {
 			endEdit(deselect);
-			int defaultContainer = getDefaultCurrentObjectId();
-			if (getManager().getCurrentObjectId() != defaultContainer)
-				getManager().setCurrentObjectId(defaultContainer);
+			int defaultObjectId = getDefaultCurrentObjectId();
+			if (getManager().getCurrentObjectId() != defaultObjectId)
+				getManager().setCurrentObjectId(defaultObjectId);
 		}
 
 		AnnAutomationObject automationObject = getManager().findObject(editObject);
@@ -2739,8 +2739,7 @@ public class AnnAutomation
 							// the id of the object under the pointer.
 							if (handled == false && hitObjects != null
 									&& hitObjects.length > 0) {
-								AnnObject hotObject = targetObject;
-								fireSetCursor(hotObject.getId(),
+								fireSetCursor(targetObject.getId(),
 										AnnDesignerType.EDIT, -1, false,
 										false, lastPointerEvent, null);
 								handled = true;
@@ -3791,7 +3790,7 @@ public class AnnAutomation
 	 */
 	public boolean canUngroup() {		
 		AnnContainer aContainer = this.getContainer();
-		boolean bCanUnG = false;
+		boolean sameGroup = false;
 		if (aContainer == null || aContainer.getUserMode() != AnnUserMode.DESIGN)
 			return false;
 		
@@ -3802,15 +3801,15 @@ public class AnnAutomation
 		String groupName = aObjs.get(0).getGroupName();
 
 		if (!Utils.isNullOrEmpty(groupName)) {
-			bCanUnG = true;
+			sameGroup = true;
 			for (int n = 1; n < aObjs.size(); n ++) {
 				// A mismatch does not stop the loop; later matches cannot set the flag back to
 				// true.
 				if (!Utils.compare(aObjs.get(n).getGroupName(), groupName, true))
-					bCanUnG = false;
+					sameGroup = false;
 			}
 		}
-		return bCanUnG;
+		return sameGroup;
 	}
 
 	/**
@@ -4131,10 +4130,10 @@ public class AnnAutomation
 		if (!(editDesigner.getTargetObject() instanceof AnnEncryptObject))
 			return false;
 		
-		AnnEncryptObject tagetObj2 = (AnnEncryptObject)editDesigner.getTargetObject();
-		if (tagetObj2 == null || !tagetObj2.canEncrypt())
+		AnnEncryptObject encryptObject = (AnnEncryptObject)editDesigner.getTargetObject();
+		if (encryptObject == null || !encryptObject.canEncrypt())
 			return false;
-		return isUserInRole(AnnOperationType.RESTORE_REDACT, tagetObj2, getContainer());
+		return isUserInRole(AnnOperationType.RESTORE_REDACT, encryptObject, getContainer());
 	}
 
 	/**
@@ -6210,20 +6209,20 @@ public class AnnAutomation
 
 	/**
 	 * Sends the active layer back in the stacked order of layers.
-	 * @param toFirst True to send it to the last position.
+	 * @param toLast True to send it to the last position.
 	 */
-	public void sendLayerToBack(boolean toFirst)
+	public void sendLayerToBack(boolean toLast)
 	{
 		AnnLayer layer = container.getActiveLayer();
 		// Same mode choice as bringToFront, using canSendLayerToBack or canSendLayerToLast.
-		if (!(canSendLayerToBack() && !toFirst || canSendLayerToLast() && toFirst))
+		if (!(canSendLayerToBack() && !toLast || canSendLayerToLast() && toLast))
 			return;
 
 		AnnLayerCollection collection = getLayerCollection(layer);
 		// The can* checks treat index 0 as the back and the last index as the front, and moving
-		// back is done through the collection's bringToFront with toFirst.
+		// back is done through the collection's bringToFront with toLast.
 		if (collection != null)
-			collection.bringToFront(layer, toFirst);
+			collection.bringToFront(layer, toLast);
 	}
 
 	/**

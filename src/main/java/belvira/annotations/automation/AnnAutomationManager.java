@@ -1398,9 +1398,9 @@ public class AnnAutomationManager {
 		if (pack == null)
 			ExceptionHelper.argumentNullException("pack");
 		
-		Iterator<AnnAutomationObject> ator = Arrays.asList(pack.getAutomationObjects()).iterator();
-		while (ator.hasNext()) {
-			AnnAutomationObject automationObject = ator.next();
+		Iterator<AnnAutomationObject> objectIterator = Arrays.asList(pack.getAutomationObjects()).iterator();
+		while (objectIterator.hasNext()) {
+			AnnAutomationObject automationObject = objectIterator.next();
 			automationObject.setGroupName(groupName);
 			this.getObjects().add(automationObject);
 			// getRenderingEngine() must be non-null here. A renderer is registered only for an id
@@ -1416,9 +1416,9 @@ public class AnnAutomationManager {
 	 * Finds the item with the specified <b>id</b> in the current list of automation objects.
 	 */
 	public AnnAutomationObject findObjectById(int id) {
-		Iterator<AnnAutomationObject> ator = this.getObjects().iterator();
-		while (ator.hasNext()) {
-			AnnAutomationObject automationObject = ator.next();
+		Iterator<AnnAutomationObject> objectIterator = this.getObjects().iterator();
+		while (objectIterator.hasNext()) {
+			AnnAutomationObject automationObject = objectIterator.next();
 			if (automationObject.getId() == id) {
 				return automationObject;
 			}	
@@ -1430,9 +1430,9 @@ public class AnnAutomationManager {
 	 * Finds the item with the specified <b>object</b> in the current list of automation objects.
 	 */
 	public AnnAutomationObject findObject(AnnObject o) {
-		Iterator<AnnAutomationObject> ator = this.getObjects().iterator();
-		while (ator.hasNext()) {
-			AnnAutomationObject automationObject = ator.next();
+		Iterator<AnnAutomationObject> objectIterator = this.getObjects().iterator();
+		while (objectIterator.hasNext()) {
+			AnnAutomationObject automationObject = objectIterator.next();
 			// Matches by id, not by identity, so any object carrying an entry's id maps to that
 			// entry. o must not be null.
 			if (automationObject.getId() == o.getId()) {
@@ -1470,9 +1470,9 @@ public class AnnAutomationManager {
 			return;
 		}
 		
-		Iterator<AnnContainer> cator = automation.getContainers().iterator();
-		while (cator.hasNext()) {
-			AnnContainer c = cator.next();
+		Iterator<AnnContainer> containerIterator = automation.getContainers().iterator();
+		while (containerIterator.hasNext()) {
+			AnnContainer c = containerIterator.next();
 			// Each container is invalidated after its mapper changes, so text is redrawn at the
 			// new size.
 			c.getMapper().setFontRelativeToImageDpi(fontRelativeToImageDpi);
@@ -1492,18 +1492,18 @@ public class AnnAutomationManager {
 			return;
 		}
 		
-		Iterator<AnnAutomationObject> ator = this.getObjects().iterator();
-		while (ator.hasNext()) {
-			AnnAutomationObject automationObject = ator.next();
+		Iterator<AnnAutomationObject> objectIterator = this.getObjects().iterator();
+		while (objectIterator.hasNext()) {
+			AnnAutomationObject automationObject = objectIterator.next();
 			if (usePDFMode) {
 				// The containers of the active automation are walked inside the per-object loop,
 				// so each child is updated once per automation object. Every pass writes the same
 				// values. With an empty object list no child is updated at all.
-				Iterator<AnnContainer> cator = this.getActiveAutomation().getContainers().iterator();
-				while (cator.hasNext()) {
-					Iterator<AnnObject> cAator = cator.next().getChildren().iterator();
-					while (cAator.hasNext()) {
-						AnnObject child = cAator.next();
+				Iterator<AnnContainer> containerIterator = this.getActiveAutomation().getContainers().iterator();
+				while (containerIterator.hasNext()) {
+					Iterator<AnnObject> childIterator = containerIterator.next().getChildren().iterator();
+					while (childIterator.hasNext()) {
+						AnnObject child = childIterator.next();
 						child.setFixedStateOperations(child.getFixedStateOperations() & ~AnnFixedStateOperations.STROKE_WIDTH.getValue());
 						if (child.getStroke() != null) {
 							child.getStroke().setStrokeAlignment(AnnStrokeAlignment.INSET);
@@ -1517,11 +1517,11 @@ public class AnnAutomationManager {
 					automationObject.getObjectTemplate().getStroke().setStrokeAlignment(AnnStrokeAlignment.INSET);
 				}
 			} else {
-				Iterator<AnnContainer> cator = this.getActiveAutomation().getContainers().iterator();
-				while (cator.hasNext()) {
-					Iterator<AnnObject> cAator = cator.next().getChildren().iterator();
-					while (cAator.hasNext()) {
-						AnnObject child = cAator.next();
+				Iterator<AnnContainer> containerIterator = this.getActiveAutomation().getContainers().iterator();
+				while (containerIterator.hasNext()) {
+					Iterator<AnnObject> childIterator = containerIterator.next().getChildren().iterator();
+					while (childIterator.hasNext()) {
+						AnnObject child = childIterator.next();
 						child.setFixedStateOperations(child.getFixedStateOperations() | AnnFixedStateOperations.STROKE_WIDTH.getValue());
 						if (child.getStroke() != null) {
 							child.getStroke().setStrokeAlignment(AnnStrokeAlignment.CENTER);
@@ -1575,9 +1575,9 @@ public class AnnAutomationManager {
 				renderingEngine.setSnapToGridOptions(snapToGridOptions);
 			}
 			
-			Iterator<AnnContainer> cator = this.getActiveAutomation().getContainers().iterator();
-			while (cator.hasNext()) {
-				AnnContainer container = cator.next();
+			Iterator<AnnContainer> containerIterator = this.getActiveAutomation().getContainers().iterator();
+			while (containerIterator.hasNext()) {
+				AnnContainer container = containerIterator.next();
 				this.getActiveAutomation().invalidateContainer(container);
 			}
 		}

@@ -91,12 +91,12 @@ class UndoRedo {
    private static AnnObject restoreState(AnnObjectCollection items, LimitedStack stack) {
       Object popped = stack.pop();
       Node node = (Node)(popped instanceof Node ? popped : null);
-      AnnContainer rt = null;
-      if ((rt = node.getContainer()) != null) {
+      AnnContainer snapshot = null;
+      if ((snapshot = node.getContainer()) != null) {
          items.clear();
 
          AnnObject newActiveObject = null;
-         for (AnnObject item : rt.getChildren()) {
+         for (AnnObject item : snapshot.getChildren()) {
             AnnObject newObj = item.clone();
 
             if (item.isSelected()) {
@@ -108,7 +108,7 @@ class UndoRedo {
 
          // Clears the snapshot after its children are cloned, so it holds no objects once it has
          // been restored.
-         rt.getChildren().clear();
+         snapshot.getChildren().clear();
          return newActiveObject;
       }
 
