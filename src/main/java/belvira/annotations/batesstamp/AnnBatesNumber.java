@@ -349,8 +349,7 @@ public class AnnBatesNumber implements IAnnBatesElement {
    private int nextRandom() {
       // nextInt covers the whole int range, including negatives. A minus sign counts toward
       // numberOfDigits; for example, with 6 digits "-1234567890" becomes "-12345".
-      int num= rnd.nextInt();
-      return num;
+      return rnd.nextInt();
    }
 
     /// <summary>

@@ -94,9 +94,7 @@ public class AnnBatesText implements IAnnBatesElement
 	
 	public static AnnBatesText create(String value)
 	{
-		AnnBatesText element = new AnnBatesText(value);
-		
-		return element;
+		return new AnnBatesText(value);
 	}
 	
 	public String getText() { 
