@@ -63,8 +63,7 @@ public class AnnCrossProductEditDesigner extends AnnEditDesigner {
 		AnnCrossProductObject target = (getTargetObject() instanceof AnnCrossProductObject) ? (AnnCrossProductObject)getTargetObject(): null;
 		// moveThumb reads indices 0 to 3 as indices into getPoints and index 4 as the intersection
 		// thumb. This order must stay aligned with that switch.
-		LeadPointD[] res = new LeadPointD[]{target.getFirstStartPoint(), target.getFirstEndPoint(), target.getSecondStartPoint(), target.getSecondEndPoint(), target.getIntersectionPoint()};
-		return res;
+		return new LeadPointD[]{target.getFirstStartPoint(), target.getFirstEndPoint(), target.getSecondStartPoint(), target.getSecondEndPoint(), target.getIntersectionPoint()};
 	}
 	
 	/**

@@ -50,10 +50,10 @@ public abstract class AnnDesigner {
                
 		// This requires a non-null target object. Its id selects the object types that are exempt
 		// from snapping.
-		final int pointerId = getFinalTargetObject().getId();
+		final int targetObjectId = getFinalTargetObject().getId();
          
 		// Object types that are never snapped to the grid
-		switch (pointerId) { 
+		switch (targetObjectId) { 
 			case AnnObject.FREEHAND_OBJECT_ID:
          	case AnnObject.FREEHAND_HOTSPOT_OBJECT_ID: 
          	case AnnObject.SELECT_OBJECT_ID:

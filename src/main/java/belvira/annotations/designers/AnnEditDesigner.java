@@ -749,12 +749,12 @@ public class AnnEditDesigner extends AnnDesigner  {
         }
 
         // END is fired even when the operation is NONE.
-        AnnEditDesignerEvent super_e = new AnnEditDesignerEvent(this, getTargetObject(), getOperation(), getMoveThumbIndex(), AnnDesignerOperationStatus.END);
-        onEdit(super_e);
+        AnnEditDesignerEvent editEvent = new AnnEditDesignerEvent(this, getTargetObject(), getOperation(), getMoveThumbIndex(), AnnDesignerOperationStatus.END);
+        onEdit(editEvent);
 
         // If a listener cancels END, the operation is cancelled instead and the target is
         // deselected.
-        if (!super_e.getCancel()) {
+        if (!editEvent.getCancel()) {
             moveThumbIndex = -1;
             operation = AnnEditDesignerOperation.NONE;
         } else {
@@ -766,7 +766,7 @@ public class AnnEditDesigner extends AnnDesigner  {
         // step.
         invalidate(LeadRectD.unionRects(rc.clone(), lastInvalidateRect));
 
-        return !super_e.getCancel();
+        return !editEvent.getCancel();
     }
 
     /**
@@ -782,16 +782,16 @@ public class AnnEditDesigner extends AnnDesigner  {
         invalidate(startRect);
         lastInvalidateRect = startRect;
 
-        AnnEditDesignerEvent super_e = new AnnEditDesignerEvent(this, getTargetObject(), op, index, AnnDesignerOperationStatus.START);
-        onEdit(super_e);
+        AnnEditDesignerEvent editEvent = new AnnEditDesignerEvent(this, getTargetObject(), op, index, AnnDesignerOperationStatus.START);
+        onEdit(editEvent);
 
         // The operation and thumb index change only when START is not cancelled.
-        if (!super_e.getCancel()) {
+        if (!editEvent.getCancel()) {
             moveThumbIndex = index;
             operation = op;
         }
 
-        return !super_e.getCancel();
+        return !editEvent.getCancel();
     }
 
     protected boolean working() {
@@ -799,9 +799,9 @@ public class AnnEditDesigner extends AnnDesigner  {
             ExceptionHelper.invalidOperationException("Designer not started. Call Start before calling this method");
         }
 
-        AnnEditDesignerEvent super_e = new AnnEditDesignerEvent(this, getTargetObject(), getOperation(), getMoveThumbIndex(), AnnDesignerOperationStatus.WORKING);
-        onEdit(super_e);
-        if (super_e.getCancel()) {
+        AnnEditDesignerEvent editEvent = new AnnEditDesignerEvent(this, getTargetObject(), getOperation(), getMoveThumbIndex(), AnnDesignerOperationStatus.WORKING);
+        onEdit(editEvent);
+        if (editEvent.getCancel()) {
             cancel();
         }
 
@@ -814,7 +814,7 @@ public class AnnEditDesigner extends AnnDesigner  {
         invalidate(rcStart);
         lastInvalidateRect = rcInvalidate;
 
-        return !super_e.getCancel();
+        return !editEvent.getCancel();
     }
 
     /**

@@ -108,8 +108,7 @@ public class AnnLineDrawDesigner extends AnnPolylineDrawDesigner{
 	  @Override
 	     public boolean onPointerDoubleTap(AnnContainer container, AnnPointerEvent e)
 	     {
-	         boolean res = super.onPointerDoubleTap(container, e);
-	         return res;
+	         return super.onPointerDoubleTap(container, e);
 	     }
 	  
 	  

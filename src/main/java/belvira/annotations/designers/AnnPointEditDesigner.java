@@ -41,9 +41,9 @@ public class AnnPointEditDesigner extends AnnEditDesigner{
 	@Override
 	public LeadPointD[] getThumbLocations()
 	{
-		AnnPointObject polylineObject = (AnnPointObject)(getTargetObject() instanceof AnnPointObject ? getTargetObject() : null);
+		AnnPointObject pointObject = (AnnPointObject)(getTargetObject() instanceof AnnPointObject ? getTargetObject() : null);
 		// There is exactly one thumb, at the centre point.
-		LeadPointD[] points = {polylineObject.getCenterPoint()};
+		LeadPointD[] points = {pointObject.getCenterPoint()};
 		return points;
 	}	
 	
@@ -56,10 +56,10 @@ public class AnnPointEditDesigner extends AnnEditDesigner{
 	protected void moveThumb(int index, LeadPointD offset)
 	{
 	    AnnObject tempObject = getTargetObject();
-	    AnnPointObject ellipseObject = (AnnPointObject)(tempObject instanceof AnnPointObject ? tempObject : null);
+	    AnnPointObject pointObject = (AnnPointObject)(tempObject instanceof AnnPointObject ? tempObject : null);
 	    // moveThumb ignores the index. Dragging the single thumb moves the whole object by the
 	    // offset rather than editing one point.
-	    ellipseObject.translate(offset.getX(), offset.getY());
+	    pointObject.translate(offset.getX(), offset.getY());
 	}
 	
 	

@@ -83,12 +83,12 @@ public class AnnRectangleDrawDesigner extends AnnDrawDesigner {
                 currentPoint = newPoint;
 
                 AnnObject tempObject = getTargetObject();
-                AnnRectangleObject ellipseObject = (AnnRectangleObject)(tempObject instanceof AnnRectangleObject ? tempObject : null);
+                AnnRectangleObject rectangleObject = (AnnRectangleObject)(tempObject instanceof AnnRectangleObject ? tempObject : null);
    
                 // The press point stays as one corner and the pointer is the opposite corner, so
                 // dragging up or left can give negative extents. Math.abs in onPointerUp accounts
                 // for that.
-                ellipseObject.setRect(LeadRectD.fromLTRB(startPoint.getX(), startPoint.getY(), currentPoint.getX(), currentPoint.getY()));
+                rectangleObject.setRect(LeadRectD.fromLTRB(startPoint.getX(), startPoint.getY(), currentPoint.getX(), currentPoint.getY()));
 
                 working();
             }

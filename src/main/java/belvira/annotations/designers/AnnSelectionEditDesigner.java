@@ -54,9 +54,9 @@ public class AnnSelectionEditDesigner extends AnnRectangleEditDesigner {
       // branch scales uniformly by the ratio of diagonals, e.g. 30x40 from 60x80 gives 50/100 =
       // 0.5.
       if (!getMaintainAspectRatio()) {
-         double intA = Math.sqrt((newLenthA * newLenthA) + (newLenthB * newLenthB));
-         double intB = Math.sqrt((initialLengthA * initialLengthA) + (initialLengthB * initialLengthB));
-         scaleA = scaleB = (intA / intB);
+         double newDiagonal = Math.sqrt((newLenthA * newLenthA) + (newLenthB * newLenthB));
+         double initialDiagonal = Math.sqrt((initialLengthA * initialLengthA) + (initialLengthB * initialLengthB));
+         scaleA = scaleB = (newDiagonal / initialDiagonal);
       } else {
          // Per-axis scale, e.g. initial 100, new 150, same direction gives 1.5. Requires nonzero
          // initial lengths.
