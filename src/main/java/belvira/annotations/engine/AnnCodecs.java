@@ -669,8 +669,7 @@ public class AnnCodecs {
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(inputStream);
 
-            AnnContainer[] containers = readAllContainers(document);
-            return containers;
+            return readAllContainers(document);
         } catch (Throwable t) {
             throw RasterException.fromThrowable(t);
         }
@@ -696,8 +695,7 @@ public class AnnCodecs {
             source.setCharacterStream(createReader(xmlData));
 
             Document document = dBuilder.parse(source);
-            AnnContainer[] containers = readAllContainers(document);
-            return containers;
+            return readAllContainers(document);
         } catch (Throwable t) {
             throw RasterException.fromThrowable(t);
         }
@@ -718,8 +716,7 @@ public class AnnCodecs {
             DocumentBuilderFactory dbFactory = createDocumentBuilderFactory();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document document = dBuilder.parse(file);
-            AnnContainer[] containers = readAllContainers(document);
-            return containers;
+            return readAllContainers(document);
         } catch (Throwable t) {
             throw RasterException.fromThrowable(t);
         }
@@ -738,8 +735,7 @@ public class AnnCodecs {
             ExceptionHelper.argumentNullException("document");
         }
 
-        AnnContainer[] containers = readAllContainers(document);
-        return containers;
+        return readAllContainers(document);
     }
 
     /**

@@ -271,9 +271,9 @@ public class AnnContainer {
 			// For scroll-fixed objects, the scroll offset is mapped to container coordinates, and
 			// the mapped origin is subtracted so that only the scroll delta moves the point.
 			if((annObject.getFixedStateOperations() & AnnFixedStateOperations.SCROLLING.getValue()) == AnnFixedStateOperations.SCROLLING.getValue()) {
-				LeadPointD test = getMapper().pointToContainerCoordinates(new LeadPointD(0,0));
+				LeadPointD mappedOrigin = getMapper().pointToContainerCoordinates(new LeadPointD(0,0));
 				LeadPointD offsetPoint = getMapper().pointToContainerCoordinates(new LeadPointD(getMapper().getScrollOffset().getX(), getMapper().getScrollOffset().getY()));
-				tempPoint = Utils.subtractPoint(point, Utils.subtractPoint(offsetPoint, test));
+				tempPoint = Utils.subtractPoint(point, Utils.subtractPoint(offsetPoint, mappedOrigin));
 			}
 			// fixPoint starts again from the original point, so for objects fixed to zooming this
 			// result replaces any scroll adjustment.
@@ -717,41 +717,41 @@ public class AnnContainer {
 	public void resize(LeadSizeD newSize, int flags, AnnResizeMode mode) {
 		// Compute the scale value
 		LeadSizeD oldSize = getSize();
-		double dx = newSize.getWidth() / oldSize.getWidth();
-		double dy = 1;
+		double scaleX = newSize.getWidth() / oldSize.getWidth();
+		double scaleY = 1;
 		
 		switch(mode){
 			case FIT:
 			case FIT_ALWAYS:
-				boolean smaller = (oldSize.getWidth() < newSize.getWidth()) && (oldSize.getHeight() < newSize.getHeight());
+				boolean larger = (oldSize.getWidth() < newSize.getWidth()) && (oldSize.getHeight() < newSize.getHeight());
 		
-				if(smaller && mode == AnnResizeMode.FIT_ALWAYS){
-					if(Math.abs(oldSize.getHeight() * dx - newSize.getHeight()) >= 1){
-						dx = newSize.getHeight() / oldSize.getHeight();
-						dy = dx;
+				if(larger && mode == AnnResizeMode.FIT_ALWAYS){
+					if(Math.abs(oldSize.getHeight() * scaleX - newSize.getHeight()) >= 1){
+						scaleX = newSize.getHeight() / oldSize.getHeight();
+						scaleY = scaleX;
 					}
 					else{
-						dy = dx;
+						scaleY = scaleX;
 					}
 				}
 				else{
-					dy = 1.0;
+					scaleY = 1.0;
 				}
 				break;
 			case FIT_HEIGHT:
-				dx = newSize.getHeight() / oldSize.getHeight();
-				dy = dx;
+				scaleX = newSize.getHeight() / oldSize.getHeight();
+				scaleY = scaleX;
 				break;
 			case FIT_WIDTH:
-				dy = dx;
+				scaleY = scaleX;
 				break;
 			case STRETCH:
-				dy = newSize.getHeight() / oldSize.getHeight();
+				scaleY = newSize.getHeight() / oldSize.getHeight();
 				break;
 		}
 
 		// If no scale is happening, return now
-		if (LeadDoubleTools.areClose(dx, 1) && LeadDoubleTools.areClose(dy, 1)) {
+		if (LeadDoubleTools.areClose(scaleX, 1) && LeadDoubleTools.areClose(scaleY, 1)) {
 			return;
 		}
 		
@@ -761,12 +761,12 @@ public class AnnContainer {
 		// Compute the auto calibration scale
 		if ((flags & AnnResizeContainerFlags.AUTO_CALIBRATE.getValue()) == AnnResizeContainerFlags.AUTO_CALIBRATE.getValue()) {
 			// A uniform scale of 2 sets calibration 0.5. A non-uniform scale uses the length of
-			// (dx, dy) instead.
-			if (dx == dy) {
-				getMapper().setCalibrationScale(1 / dx);
+			// (scaleX, scaleY) instead.
+			if (scaleX == scaleY) {
+				getMapper().setCalibrationScale(1 / scaleX);
 			}
 			else {
-				getMapper().setCalibrationScale(Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)));
+				getMapper().setCalibrationScale(Math.sqrt(Math.pow(scaleX, 2) + Math.pow(scaleY, 2)));
 			}
 		}
 
@@ -777,11 +777,11 @@ public class AnnContainer {
 				annObject = objects.get(i);
 				// Objects are scaled about the origin, and only when RESIZE_OBJECTS is set. The
 				// container size is scaled either way.
-				annObject.scale(dx, dy, anchorPoint);
+				annObject.scale(scaleX, scaleY, anchorPoint);
 			}
 		}
 
-		setSize(new LeadSizeD((size.getWidth() * dx), (size.getHeight() * dy)));
+		setSize(new LeadSizeD((size.getWidth() * scaleX), (size.getHeight() * scaleY)));
 	}
 
 	public void setActiveLayer(AnnLayer value){

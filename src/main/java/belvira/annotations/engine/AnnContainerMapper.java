@@ -379,16 +379,16 @@ public class AnnContainerMapper
 		{
 			ExceptionHelper.argumentNullException("points");
 		}
-		LeadPointD[] orgPoints = new LeadPointD[value.length];
+		LeadPointD[] mappedPoints = new LeadPointD[value.length];
 		LeadMatrix invertedMatrix = getTransform();
 
 		if (invertedMatrix.hasInverse()) 
 			invertedMatrix.invert();
 
 		for (int i = 0; i < value.length; i++)
-			orgPoints[i] = internalPointToContainerCoordinates(value[i], invertedMatrix);
+			mappedPoints[i] = internalPointToContainerCoordinates(value[i], invertedMatrix);
 
-		return orgPoints;
+		return mappedPoints;
 	}
 
 	public LeadPointD[] pointsFromContainerCoordinates(LeadPointD[] value, int annFixedStateOptions)
@@ -396,12 +396,12 @@ public class AnnContainerMapper
 		if (value == null)
 			ExceptionHelper.argumentNullException("points");
 
-		LeadPointD[] orgPoints = new LeadPointD[value.length];
+		LeadPointD[] mappedPoints = new LeadPointD[value.length];
 
 		for (int i = 0; i < value.length; i++)
-			orgPoints[i] = pointFromContainerCoordinates(value[i], annFixedStateOptions);
+			mappedPoints[i] = pointFromContainerCoordinates(value[i], annFixedStateOptions);
 
-		return orgPoints;
+		return mappedPoints;
 	}
 
 	public double getSourceDpiX()
@@ -673,9 +673,9 @@ public class AnnContainerMapper
 	 */
 	LeadPointD internalPointToContainerCoordinates(LeadPointD value, LeadMatrix invertedMatrix)
 	{
-		LeadPointD[] orgPoints = new LeadPointD[1];
-		orgPoints[0] = new LeadPointD(value.getX(), value.getY());
-		invertedMatrix.transformPoints(orgPoints);
+		LeadPointD[] mappedPoints = new LeadPointD[1];
+		mappedPoints[0] = new LeadPointD(value.getX(), value.getY());
+		invertedMatrix.transformPoints(mappedPoints);
 		double dpiX = getTargetDpiX();
 		double dpiY = getTargetDpiY();
 
@@ -684,10 +684,10 @@ public class AnnContainerMapper
 			dpiX = getSourceDpiX();
 			dpiY = getSourceDpiY();
 		}
-		dpiX = orgPoints[0].getX() / dpiX;
-		dpiY = orgPoints[0].getY() / dpiY;
-		orgPoints[0] = new LeadPointD(dpiX / TENTH_POINT_TO_INCH, dpiY / TENTH_POINT_TO_INCH);
-		orgPoints[0] = new LeadPointD(orgPoints[0].getX() - _offset.getX(), orgPoints[0].getY() - _offset.getY());
-		return orgPoints[0];
+		dpiX = mappedPoints[0].getX() / dpiX;
+		dpiY = mappedPoints[0].getY() / dpiY;
+		mappedPoints[0] = new LeadPointD(dpiX / TENTH_POINT_TO_INCH, dpiY / TENTH_POINT_TO_INCH);
+		mappedPoints[0] = new LeadPointD(mappedPoints[0].getX() - _offset.getX(), mappedPoints[0].getY() - _offset.getY());
+		return mappedPoints[0];
 	}
 }

@@ -304,24 +304,24 @@ public class AnnLabel {
 		// Font, brushes, points and the restriction rectangle are cloned, while text and parent
 		// are shared references. stateId, rendered bounds and internal data keep their defaults.
 		// The setters leave the clone dirty.
-		AnnLabel atol = new AnnLabel();
+		AnnLabel copy = new AnnLabel();
 
-		atol.setFont(this.getFont() != null ? this.getFont().clone() : null);
-		atol.setText(this.getText());
-		atol.setOriginalPosition(this.getOriginalPosition().clone());
-		atol.setOffset(this.getOffset().clone());
-		atol.setBackground(this.getBackground() != null ? this.getBackground().clone() : null);
-		atol.setForeground(this.getForeground() != null ? this.getForeground().clone() : null);
-		atol.setVisible(this.isVisible());
-		atol.setRestrictionRectangle(this.restrictionRectangle.clone());
-		atol.setRestrictionMode(this.restrictionMode);
-		atol.setPositionMode(this.positionMode);
-		atol.setParent(this.parent);
-		atol.setOffsetHeight(this.offsetHeight);
+		copy.setFont(this.getFont() != null ? this.getFont().clone() : null);
+		copy.setText(this.getText());
+		copy.setOriginalPosition(this.getOriginalPosition().clone());
+		copy.setOffset(this.getOffset().clone());
+		copy.setBackground(this.getBackground() != null ? this.getBackground().clone() : null);
+		copy.setForeground(this.getForeground() != null ? this.getForeground().clone() : null);
+		copy.setVisible(this.isVisible());
+		copy.setRestrictionRectangle(this.restrictionRectangle.clone());
+		copy.setRestrictionMode(this.restrictionMode);
+		copy.setPositionMode(this.positionMode);
+		copy.setParent(this.parent);
+		copy.setOffsetHeight(this.offsetHeight);
 
 		font.addPropertyChangedListener(propertyListener);
 
-		return atol;
+		return copy;
 	}
 
 	private Object internalData = null;

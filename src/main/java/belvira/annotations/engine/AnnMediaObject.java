@@ -120,8 +120,7 @@ public class AnnMediaObject extends AnnHotspotObject
 	@Override
 	public String getFriendlyName()
 	{
-		String friendlyName = "Media";
-		return friendlyName;
+		return "Media";
 	}
 
 	/**

@@ -64,8 +64,7 @@ public class AnnNoteObject extends AnnTextObject
 	@Override
 	public String getFriendlyName()
 	{
-		String friendlyName = "Note";
-		return friendlyName;
+		return "Note";
 	}
 
 	/**

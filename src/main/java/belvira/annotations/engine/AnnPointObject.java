@@ -265,9 +265,7 @@ public class AnnPointObject extends AnnObject
 	 */
 	public LeadPointD getCenterPoint()
 	{
-		LeadPointCollection points = getPoints();
-		LeadPointD pt = points.get(0);
-		return pt;
+		return getPoints().get(0);
 	}
 
 	/**

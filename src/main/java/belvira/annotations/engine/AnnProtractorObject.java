@@ -114,8 +114,7 @@ public class AnnProtractorObject extends AnnPolyRulerObject
 	
 	@Override
 	protected AnnObject create() {
-		AnnProtractorObject protractorObject = new AnnProtractorObject();
-		return protractorObject;
+		return new AnnProtractorObject();
 	}
 	
 	@Override

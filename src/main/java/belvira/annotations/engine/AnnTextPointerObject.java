@@ -169,11 +169,11 @@ public class AnnTextPointerObject extends AnnTextObject {
 		}
 
 		boolean hitTestLine = false;
-		final AnnLineEnding obst = obj.getPointerStyle();
+		final AnnLineEnding pointerEnding = obj.getPointerStyle();
 
 		// With no ending style, a point that missed the body and the segments returns false.
-		if (obst != null) {
-			return obst.hitTest(point, tolerance, obj.getPointerPosition(), usedLastPt);
+		if (pointerEnding != null) {
+			return pointerEnding.hitTest(point, tolerance, obj.getPointerPosition(), usedLastPt);
 		}
 
 		return hitTestLine;
@@ -285,13 +285,13 @@ public class AnnTextPointerObject extends AnnTextObject {
 		}
 
 		if (points.size() > 0) {
-			LeadPointD[] lnKnes = null; // candidate start points of the pointer
-			LeadPointD[] lnChecks = null;
+			LeadPointD[] startCandidates = null; // candidate start points of the pointer
+			LeadPointD[] kneeCandidates = null;
 
 			LeadPointD topLeft = points.get(0);
-			LeadPointD ptChk = points.get(3);
+			LeadPointD nextCorner = points.get(3);
 
-			if (AnnDouble.isNaN(topLeft.getX()) || AnnDouble.isNaN(topLeft.getY()) || AnnDouble.isNaN(ptChk.getX()) || AnnDouble.isNaN(ptChk.getY())) {
+			if (AnnDouble.isNaN(topLeft.getX()) || AnnDouble.isNaN(topLeft.getY()) || AnnDouble.isNaN(nextCorner.getX()) || AnnDouble.isNaN(nextCorner.getY())) {
 				return;
 			}
 
@@ -301,38 +301,38 @@ public class AnnTextPointerObject extends AnnTextObject {
 			// half 50, so the start is (50,0) and, with length 100, the knee is 100 units off the
 			// side.
 			if (useKnee) {
-				lnKnes = new LeadPointD[4];
-				lnChecks = new LeadPointD[4];
+				startCandidates = new LeadPointD[4];
+				kneeCandidates = new LeadPointD[4];
 
 				for (int i = 0; i < 4; i++) {
 					// calculate a point
 					LeadPointD point2;
 					LeadPointD point = points.get(i); // current
-					ptChk = LeadPointD.getEmpty();
+					nextCorner = LeadPointD.getEmpty();
 					if (i < 3) {
-						ptChk = points.get(i + 1); // next
+						nextCorner = points.get(i + 1); // next
 					}
 					else {
-						ptChk = points.get(0); // last to first
+						nextCorner = points.get(0); // last to first
 					} 
-					point2 = ptChk;
+					point2 = nextCorner;
 
 					double distance = Utils.distance(point, point2);
 					distance = distance / 2;
 					double kneWidth = distance;
 
-					int dirK = 1;
-					int ptx = -1;
+					int reverseSign = 1;
+					int flipSign = -1;
 
 					// Sign of the perpendicular: +1 when neither or both of flipped and reversed
 					// are set, -1 when exactly one is.
-					if (isFlipped()) { ptx *= -1; }
-					if (!isReversed()) { dirK *= -1; }
+					if (isFlipped()) { flipSign *= -1; }
+					if (!isReversed()) { reverseSign *= -1; }
 
 
 
 					LeadPointD kneChk = Utils.transformPoint(Utils.getUnitVector(point, point2), LeadLengthD.create(kneWidth), point); // middle of the side
-					lnKnes[i] = kneChk;
+					startCandidates[i] = kneChk;
 
 		            kneChk = Utils.getUnitVectorPerpendicular(point, point2);
 		            // The perpendicular comes back empty for a zero-length side. Returning here
@@ -341,42 +341,42 @@ public class AnnTextPointerObject extends AnnTextObject {
 		              return;
 		            }
 
-					kneChk.setX(kneChk.getX() * dirK * ptx); // inverse line direction
-		            kneChk.setY(kneChk.getY() * dirK * ptx); // inverse line direction
+					kneChk.setX(kneChk.getX() * reverseSign * flipSign); // inverse line direction
+		            kneChk.setY(kneChk.getY() * reverseSign * flipSign); // inverse line direction
 
-					lnChecks[i] = Utils.transformPoint(kneChk, kneeLength, lnKnes[i]); // knee point
+					kneeCandidates[i] = Utils.transformPoint(kneChk, kneeLength, startCandidates[i]); // knee point
 				}
 
 				// Side 0 is the default until a closer side is found below.
-				pointerKnee = lnChecks[0]; // set default points
+				pointerKnee = kneeCandidates[0]; // set default points
 			}
 			else { // not knee mode
 				// Without a knee, the candidates are the body points themselves and the knee is
 				// cleared.
-				lnKnes = points.toArray(new LeadPointD[points.size()]);
+				startCandidates = points.toArray(new LeadPointD[points.size()]);
 				pointerKnee = LeadPointD.getEmpty();
 			}
 
 			// look for closest point
 
-			pointerStart = lnKnes[0].clone();
-			double shortDis = Utils.distance(pointerStart, pt2);
+			pointerStart = startCandidates[0].clone();
+			double shortestDistance = Utils.distance(pointerStart, pt2);
 
 			// Strict less-than, so on a tie the lowest index wins. In knee mode the knee is taken
 			// from the same side as the chosen start.
 			for (int i = 1; i < points.size(); i++) { // look for closest
-				LeadPointD pt1 = lnKnes[i].clone();
+				LeadPointD pt1 = startCandidates[i].clone();
 
 				double dist = Utils.distance(pt1, pt2);
-				if (dist < shortDis) {
-					shortDis = dist;
+				if (dist < shortestDistance) {
+					shortestDistance = dist;
 
 					// pt1 is already a clone, so the start never shares an instance with the
 					// body's point collection.
 					pointerStart = pt1;
 
 					if (useKnee) {
-						pointerKnee = lnChecks[i];
+						pointerKnee = kneeCandidates[i];
 					}
 				}
 			}

@@ -341,20 +341,20 @@ public final class AnnXmlHelper {
       AnnFont font = defaultFont;
 
       if (fontNode != null) {
-         AnnFont pNull;
+         AnnFont fallbackFont;
 
          if (defaultFont == null) {
-            pNull = new AnnFont(Utils.DEFAULT_FONT, 12.0);
+            fallbackFont = new AnnFont(Utils.DEFAULT_FONT, 12.0);
          } else {
-            pNull = defaultFont;
+            fallbackFont = defaultFont;
          }
 
-         String family = readStringElement(doc, FAMILY_NAME, fontNode, pNull.getFontFamilyName());
-         double size = readNumericElement(doc, SIZE, fontNode, pNull.getFontSize());
-         AnnFontStyle style = AnnFontStyle.forValue(Utils.enumParse(AnnFontStyle.class, readStringElement(doc, STYLE, fontNode, Utils.enumToString(AnnFontStyle.class, pNull.getFontStyle().getValue()))));
-         AnnFontStretch stretch = AnnFontStretch.forValue(Utils.enumParse(AnnFontStretch.class, readStringElement(doc, STRETCH, fontNode, Utils.enumToString(AnnFontStretch.class, pNull.getFontStretch().getValue()))));
-         AnnFontWeight weight = AnnFontWeight.forValue(Utils.enumParse(AnnFontWeight.class, readStringElement(doc, WEIGHT, fontNode, Utils.enumToString(AnnFontWeight.class, pNull.getFontWeight().getValue()))));
-         int textDecoration = (int)readNumericElement(doc, AnnXmlHelper.TEXT_DECORATION, fontNode, pNull.getTextDecoration());
+         String family = readStringElement(doc, FAMILY_NAME, fontNode, fallbackFont.getFontFamilyName());
+         double size = readNumericElement(doc, SIZE, fontNode, fallbackFont.getFontSize());
+         AnnFontStyle style = AnnFontStyle.forValue(Utils.enumParse(AnnFontStyle.class, readStringElement(doc, STYLE, fontNode, Utils.enumToString(AnnFontStyle.class, fallbackFont.getFontStyle().getValue()))));
+         AnnFontStretch stretch = AnnFontStretch.forValue(Utils.enumParse(AnnFontStretch.class, readStringElement(doc, STRETCH, fontNode, Utils.enumToString(AnnFontStretch.class, fallbackFont.getFontStretch().getValue()))));
+         AnnFontWeight weight = AnnFontWeight.forValue(Utils.enumParse(AnnFontWeight.class, readStringElement(doc, WEIGHT, fontNode, Utils.enumToString(AnnFontWeight.class, fallbackFont.getFontWeight().getValue()))));
+         int textDecoration = (int)readNumericElement(doc, AnnXmlHelper.TEXT_DECORATION, fontNode, fallbackFont.getTextDecoration());
 
          // re-create the resultant font object
          font = new AnnFont(family, size);
@@ -1198,23 +1198,23 @@ public final class AnnXmlHelper {
     */
    public static AnnLineEnding readEndingStyleElement(Document doc, Node parentNode, AnnBrush brush) {
       AnnLineEnding ending = null;
-      int index;
+      int styleId;
 
-      index = readIntegerElement(doc, AnnXmlHelper.STYLE_ID, parentNode, -1000);
+      styleId = readIntegerElement(doc, AnnXmlHelper.STYLE_ID, parentNode, -1000);
 
-      if (index == AnnLineEnding.ARROW_LINE_ENDING_ID) {
+      if (styleId == AnnLineEnding.ARROW_LINE_ENDING_ID) {
          ending = new AnnArrowLineEnding();
-      } else if (index == AnnLineEnding.SQUARE_LINE_ENDING_ID) {
+      } else if (styleId == AnnLineEnding.SQUARE_LINE_ENDING_ID) {
          ending = new AnnSquareLineEnding();
-      } else if (index == AnnLineEnding.BUTT_LINE_ENDING_ID) {
+      } else if (styleId == AnnLineEnding.BUTT_LINE_ENDING_ID) {
          ending = new AnnButtLineEnding();
-      } else if (index == AnnLineEnding.SLASH_LINE_ENDING_ID) {
+      } else if (styleId == AnnLineEnding.SLASH_LINE_ENDING_ID) {
          ending = new AnnSlashLineEnding();
-      } else if (index == AnnLineEnding.SQUARE_LINE_ENDING_ID) {
+      } else if (styleId == AnnLineEnding.SQUARE_LINE_ENDING_ID) {
          ending = new AnnSquareLineEnding();
-      } else if (index == AnnLineEnding.DIAMOND_LINE_ENDING_ID) {
+      } else if (styleId == AnnLineEnding.DIAMOND_LINE_ENDING_ID) {
          ending = new AnnDiamondLineEnding();
-      } else if (index == AnnLineEnding.ROUND_LINE_ENDING_ID) {
+      } else if (styleId == AnnLineEnding.ROUND_LINE_ENDING_ID) {
          ending = new AnnRoundLineEnding();
       }
 
@@ -1383,8 +1383,7 @@ public final class AnnXmlHelper {
    }
 
    static public Element createElement(Document doc, String tagName) {
-      Element node = doc.createElement(tagName);
-      return node;
+      return doc.createElement(tagName);
    }
 
    /**
@@ -1472,8 +1471,7 @@ public final class AnnXmlHelper {
          });
          InputSource is = new InputSource();
          is.setCharacterStream(new StringReader(rootName));
-         Document doc = builder.parse(is);
-         return doc;
+         return builder.parse(is);
       } catch (Throwable ex) {
          throw RasterException.fromThrowable(ex);
       }

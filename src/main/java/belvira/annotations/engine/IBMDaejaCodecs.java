@@ -437,8 +437,7 @@ class IBMDaejaCodecs {
      */
     private static LeadPointD parsePointD(String xParam, String yParam, String pageSizeParam, IBMDaejaReadOptions options)
     {
-        LeadPointD point = convertPoint(Double.parseDouble(xParam), Double.parseDouble(yParam), parseSize(pageSizeParam), options);
-        return point;
+        return convertPoint(Double.parseDouble(xParam), Double.parseDouble(yParam), parseSize(pageSizeParam), options);
     }
 
     /**

@@ -1522,14 +1522,14 @@ public final class Utils {
     /**
      * Transform a point by offset and length values
      *
-     * @param raio the direction vector
-     * @param angle the length to multiply the direction by
+     * @param direction the direction vector
+     * @param length the length to multiply the direction by
      * @param startPoint the start point
      * @return the transformed point
      */
-    public static LeadPointD transformPoint(LeadPointD raio, LeadLengthD angle, LeadPointD startPoint) {
-        // startPoint + raio * length: direction (0.6, 0.8), length 10 and start (1,1) give (7,9).
-        return new LeadPointD(startPoint.getX() + raio.getX() * angle.getValue(), startPoint.getY() + raio.getY() * angle.getValue());
+    public static LeadPointD transformPoint(LeadPointD direction, LeadLengthD length, LeadPointD startPoint) {
+        // startPoint + direction * length: direction (0.6, 0.8), length 10 and start (1,1) give (7,9).
+        return new LeadPointD(startPoint.getX() + direction.getX() * length.getValue(), startPoint.getY() + direction.getY() * length.getValue());
     }
 
     /**
