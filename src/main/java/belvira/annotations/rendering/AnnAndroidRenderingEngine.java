@@ -609,9 +609,9 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 	 * Draws the given picture over the given rectangle. 
 	 * @param picture A {@code AnnPicture} that represents the picture to draw. 
 	 * @param rectangle A {@code LeadRectD} representing the bounding rectangle of the picture to draw. 
-	 * @param textureBrush A {@code AnnObject} representing the annotation object that is used to render the picture. 
+	 * @param annObject A {@code AnnObject} representing the annotation object that is used to render the picture. 
 	 */
-	public void drawPicture(AnnPicture picture, LeadRectD rectangle, AnnObject textureBrush)
+	public void drawPicture(AnnPicture picture, LeadRectD rectangle, AnnObject annObject)
 	{
 		if (picture != null && getContext() != null)
 		{
@@ -627,7 +627,7 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 					// doLoadPicture clears the dirty flag, so later redraws during the load draw
 					// only the placeholder and do not start another task.
 					if (picture.isDirty() && !picture.isLoaded())
-						doLoadPicture(mapper, picture, textureBrush);
+						doLoadPicture(mapper, picture, annObject);
 	
 					// While the picture loads, a rectangle with the loading stroke and fill is
 					// drawn in its place. The rectangle is converted to container coordinates
@@ -661,10 +661,10 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 	
 				// For this object id, the image is placed at the object's own bounds, mapped with
 				// its fixed-state operations, instead of the rectangle passed in.
-				if (textureBrush.getId() == AnnObject.POINT_OBJECT_ID)
+				if (annObject.getId() == AnnObject.POINT_OBJECT_ID)
 				{
 					AnnContainerMapper mapper = getContainer().getMapper();
-					newRectangle = mapper.rectFromContainerCoordinates(textureBrush.getBounds(), textureBrush.getFixedStateOperations());
+					newRectangle = mapper.rectFromContainerCoordinates(annObject.getBounds(), annObject.getFixedStateOperations());
 				}
 	
 				// Render image
@@ -672,19 +672,19 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 				if (!newRectangle.isEmpty() && newRectangle.getWidth() > 0 && newRectangle.getHeight() > 0)
 				{
 					// Draw fully opaque directly, otherwise scale the alpha channel with a color filter
-					if (textureBrush.getOpacity() == 1)
+					if (annObject.getOpacity() == 1)
 						getContext().drawBitmap(image, null, new RectF((float)newRectangle.getLeft(), (float)newRectangle.getTop(), (float)newRectangle.getRight(), (float)newRectangle.getBottom()), null);
 					else
 					{
-						float[] myFloatArray = new float[20];
+						float[] colorMatrixValues = new float[20];
 						// The 4x5 color matrix is row-major, so index 18 is the alpha-from-alpha
 						// entry: output alpha becomes source alpha times the object's opacity.
-						myFloatArray[0] = 1;
-						myFloatArray[6] = 1;
-						myFloatArray[12] = 1;
-						myFloatArray[18] = (float)textureBrush.getOpacity();
-						ColorMatrix a = new ColorMatrix(myFloatArray);
-						ColorMatrixColorFilter cf=new ColorMatrixColorFilter(a);
+						colorMatrixValues[0] = 1;
+						colorMatrixValues[6] = 1;
+						colorMatrixValues[12] = 1;
+						colorMatrixValues[18] = (float)annObject.getOpacity();
+						ColorMatrix opacityMatrix = new ColorMatrix(colorMatrixValues);
+						ColorMatrixColorFilter cf=new ColorMatrixColorFilter(opacityMatrix);
 						Paint p= new Paint(_paintFlags);
 						p.setColorFilter(cf);
 						getContext().drawBitmap(image, null, new RectF((float)newRectangle.getLeft(), (float)newRectangle.getTop(), (float)newRectangle.getRight(), (float)newRectangle.getBottom()), p);
@@ -701,19 +701,19 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 			((Bitmap)picture.getInternalData()).recycle();
 	}
 	
-	void doLoadPicture(AnnContainerMapper mapper, AnnPicture picture, AnnObject textureBrush)
+	void doLoadPicture(AnnContainerMapper mapper, AnnPicture picture, AnnObject annObject)
 	{
-		doLoadPicture(mapper, picture, textureBrush, true);
+		doLoadPicture(mapper, picture, annObject, true);
 	}
 	
-	void doLoadPicture(AnnContainerMapper mapper, AnnPicture picture, AnnObject textureBrush, boolean refreshContent)
+	void doLoadPicture(AnnContainerMapper mapper, AnnPicture picture, AnnObject annObject, boolean refreshContent)
 	{
 		// The old bitmap is released and the flags are reset before the background load starts.
 		freeInternalData(picture);
 		picture.setLoaded(false);
 		picture.setDirty(false);
 	
-		LoadBitmapTask task = new AnnAndroidRenderingEngine.LoadBitmapTask(mapper, textureBrush, refreshContent);
+		LoadBitmapTask task = new AnnAndroidRenderingEngine.LoadBitmapTask(mapper, annObject, refreshContent);
 		task.execute(picture);
 	}
 	
@@ -727,10 +727,10 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 		private final WeakReference<AnnObject> annObject;
 		private final boolean annRenderObjectAfterLoad;
 	
-		public LoadBitmapTask(AnnContainerMapper mapper, AnnObject textureBrush, boolean renderObjectAfterLoad)
+		public LoadBitmapTask(AnnContainerMapper mapper, AnnObject targetObject, boolean renderObjectAfterLoad)
 		{
 			annMapper = new WeakReference<AnnContainerMapper>(mapper);
-			annObject = new WeakReference<AnnObject>(textureBrush);
+			annObject = new WeakReference<AnnObject>(targetObject);
 			annRenderObjectAfterLoad = renderObjectAfterLoad;
 		}
 	
@@ -738,12 +738,11 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 		protected AnnPicture doInBackground(AnnPicture... params)
 		{
 			AnnPicture picture = params[0];
-			AnnPicture newPicture = picture;
 			Bitmap image = null;
 	
 			try
 			{
-				String pictureData = newPicture.getPictureData();
+				String pictureData = picture.getPictureData();
 	
 				// Embedded base64 data takes precedence. After that the order is file path, URL,
 				// resource, and stream.
@@ -754,11 +753,11 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 				}
 				else
 				{
-					if (!Utils.isNullOrEmpty(newPicture.getSource()))
-						image = BitmapFactory.decodeFile(newPicture.getSource());
-					else if (newPicture.getUrl() != null)
+					if (!Utils.isNullOrEmpty(picture.getSource()))
+						image = BitmapFactory.decodeFile(picture.getSource());
+					else if (picture.getUrl() != null)
 					{
-						InputStream is = newPicture.getUrl().openStream();
+						InputStream is = picture.getUrl().openStream();
 						try
 						{
 							image = BitmapFactory.decodeStream(is);
@@ -768,10 +767,10 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 							is.close();
 						}
 					}
-					else if (newPicture.getResources() != null && newPicture.getResourceId() != -1)
-						image = BitmapFactory.decodeResource((Resources)newPicture.getResources(), newPicture.getResourceId());
-					else if (newPicture.getStream() != null)
-						image = BitmapFactory.decodeStream(newPicture.getStream());
+					else if (picture.getResources() != null && picture.getResourceId() != -1)
+						image = BitmapFactory.decodeResource((Resources)picture.getResources(), picture.getResourceId());
+					else if (picture.getStream() != null)
+						image = BitmapFactory.decodeStream(picture.getStream());
 	
 					if (image != null)
 					{
@@ -780,7 +779,7 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 						// quality value.
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-						newPicture.setPictureData(Utils.toBase64String(baos.toByteArray()));
+						picture.setPictureData(Utils.toBase64String(baos.toByteArray()));
 					}
 				}
 	
@@ -793,25 +792,25 @@ public class AnnAndroidRenderingEngine extends AnnRenderingEngine
 					AnnContainerMapper newMapper = AnnContainerMapper.createDefault();
 					LeadSizeD updatedNewSize = newMapper.sizeToContainerCoordinates(newSize);
 	
-					newPicture.setWidth(updatedNewSize.getWidth());
-					newPicture.setHeight(updatedNewSize.getHeight());
+					picture.setWidth(updatedNewSize.getWidth());
+					picture.setHeight(updatedNewSize.getHeight());
 	
-					newPicture.setInternalData((Object)image);
+					picture.setInternalData((Object)image);
 					// The picture counts as loaded only when it has picture data.
-					if (!Utils.isNullOrEmpty(newPicture.getPictureData()))
-						newPicture.setLoaded(true);
+					if (!Utils.isNullOrEmpty(picture.getPictureData()))
+						picture.setLoaded(true);
 					else
-						newPicture.setLoaded(false);
+						picture.setLoaded(false);
 				}
 			}
 			catch (Throwable e)
 			{
 				// Any decode or I/O failure leaves the picture unloaded with no bitmap.
 				// onPostExecute then reports an error event.
-				newPicture.setLoaded(false);
-				newPicture.setInternalData(null);
+				picture.setLoaded(false);
+				picture.setInternalData(null);
 			}
-			return newPicture;
+			return picture;
 		}
 	
 		@Override

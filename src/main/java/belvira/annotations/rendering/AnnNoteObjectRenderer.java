@@ -56,7 +56,7 @@ public class AnnNoteObjectRenderer extends AnnTextObjectRenderer {
 			noteLinePoints[1] = renderPoints[2];
 			noteLinePoints[2] = renderPoints[3];
 
-			// Both vectors come from edge 1 to 2, and every shadow point is offset by deltaPoint
+			// Both vectors come from edge 1 to 2, and every shadow point is offset by shadowWidth
 			// along one or both of them.
 			LeadPointD perpendicularVector = Utils.getUnitVectorPerpendicular(noteLinePoints[0], noteLinePoints[1]);
 
@@ -72,30 +72,30 @@ public class AnnNoteObjectRenderer extends AnnTextObjectRenderer {
 			shadowPoints[5] = LeadPointD.getEmpty();
 			shadowPoints[6] = LeadPointD.getEmpty();
 
-			LeadLengthD deltaPoint = new LeadLengthD(note.getShadowBorderWidth().getValue());
+			LeadLengthD shadowWidth = new LeadLengthD(note.getShadowBorderWidth().getValue());
 			// The shadow width is scaled by zoom only, so it keeps its size relative to the zoomed
 			// note.
-			deltaPoint = new LeadLengthD(mapper.lengthFromContainerCoordinates(deltaPoint, AnnFixedStateOperations.ZOOMING.getValue()));
+			shadowWidth = new LeadLengthD(mapper.lengthFromContainerCoordinates(shadowWidth, AnnFixedStateOperations.ZOOMING.getValue()));
 
 			LeadRectD boundingRect = annObject.getBounds();
 
 			// The shadow is drawn only when it is smaller than the object
-			if (deltaPoint.getValue() < boundingRect.getWidth() && deltaPoint.getValue() < boundingRect.getHeight()) {
+			if (shadowWidth.getValue() < boundingRect.getWidth() && shadowWidth.getValue() < boundingRect.getHeight()) {
 				// Determining the starting point of shadow.
-				shadowPoints[0] = Utils.transformPoint(parallelVector, deltaPoint, noteLinePoints[0]);
+				shadowPoints[0] = Utils.transformPoint(parallelVector, shadowWidth, noteLinePoints[0]);
 
 				// Determining the second point on shadow
-				shadowPoints[1] = Utils.transformPoint(perpendicularVector, deltaPoint, shadowPoints[0]);
+				shadowPoints[1] = Utils.transformPoint(perpendicularVector, shadowWidth, shadowPoints[0]);
 
 				// Determining the third point on shadow
-				LeadPointD tempPoint = Utils.transformPoint(parallelVector, deltaPoint, noteLinePoints[1]);
+				LeadPointD tempPoint = Utils.transformPoint(parallelVector, shadowWidth, noteLinePoints[1]);
 				// The corner at point 2 is pushed along the edge and outward, giving the shadow's
 				// outer corner.
-				shadowPoints[2] = Utils.transformPoint(perpendicularVector, deltaPoint, tempPoint);
+				shadowPoints[2] = Utils.transformPoint(perpendicularVector, shadowWidth, tempPoint);
 
 				// Determining the fourth point on shadow
-				tempPoint = Utils.transformPoint(perpendicularVector, deltaPoint, noteLinePoints[2]);
-				shadowPoints[3] = Utils.transformPoint(parallelVector, deltaPoint, tempPoint);
+				tempPoint = Utils.transformPoint(perpendicularVector, shadowWidth, noteLinePoints[2]);
+				shadowPoints[3] = Utils.transformPoint(parallelVector, shadowWidth, tempPoint);
 
 				// Determining the fifth Point on shadow
 				shadowPoints[4] = tempPoint;

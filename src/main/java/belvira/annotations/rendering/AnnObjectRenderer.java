@@ -41,9 +41,7 @@ public abstract class AnnObjectRenderer implements IAnnObjectRenderer {
      */
     protected Object beginClipPath() {
         _clipPath = true;
-        Object g = ((AnnAndroidRenderingEngine)(getRenderingEngine() instanceof AnnAndroidRenderingEngine? getRenderingEngine():null)).getContext().save();
-
-        return g;
+        return ((AnnAndroidRenderingEngine)(getRenderingEngine() instanceof AnnAndroidRenderingEngine? getRenderingEngine():null)).getContext().save();
 
     }
 
@@ -230,7 +228,7 @@ public abstract class AnnObjectRenderer implements IAnnObjectRenderer {
 
 
                     // get a new matrix
-                    Matrix g = new Matrix();
+                    Matrix rotation = new Matrix();
                     // save the canvas state, restored after drawing
                     targetContext.getContext().save();
                     if (!Double.isNaN(angle)) {
@@ -238,9 +236,9 @@ public abstract class AnnObjectRenderer implements IAnnObjectRenderer {
                         // calculate the center
                         LeadPointD center = new LeadPointD(destRect.getLeft() + destRect.getWidth() / 2, destRect.getTop() + destRect.getHeight() / 2);
                         // rotate the matrix
-                        g.postRotate((float)-angle, (float)center.getX(), (float)center.getY());
+                        rotation.postRotate((float)-angle, (float)center.getX(), (float)center.getY());
                     }
-                    targetContext.getContext().concat(g);
+                    targetContext.getContext().concat(rotation);
                     targetContext.drawPicture(pic, destRect, annObject);
                     // Pops the save made above, so the rotation does not leak into later drawing.
                     targetContext.getContext().restore();
@@ -328,13 +326,13 @@ public abstract class AnnObjectRenderer implements IAnnObjectRenderer {
                     LeadSizeD sizeCC = mapper.sizeToContainerCoordinates(size);
                     LeadRectD destRect = mapper.rectFromContainerCoordinates(new LeadRectD(position.getX(), position.getY(), sizeCC.getWidth(), sizeCC.getHeight()), annObject.getFixedStateOperations());
 
-                    Matrix g = new Matrix();
+                    Matrix rotation = new Matrix();
                     int stateID = targetContext.getContext().save();
                     if (!Double.isNaN(angle)) {
                         LeadPointD center = new LeadPointD(destRect.getLeft() + destRect.getWidth() / 2, destRect.getTop() + destRect.getHeight() / 2);
-                        g.postRotate((float) -angle, (float) center.getX(), (float) center.getY());
+                        rotation.postRotate((float) -angle, (float) center.getX(), (float) center.getY());
                     }
-                    targetContext.getContext().concat(g);
+                    targetContext.getContext().concat(rotation);
                     targetContext.drawPicture(pic, destRect, annObject);
                     // restoreToCount also drops any saves left on the canvas by drawPicture, not
                     // just the one made here.

@@ -51,12 +51,12 @@ public class AnnPolyRulerObjectRenderer extends AnnPolylineObjectRenderer {
     // Renders the tick marks for the ruler object
     protected void drawTickMarks(AnnContainerMapper mapper, LeadPointD point1, LeadPointD point2, LeadLengthD length,
                                  AnnUnit unit, AnnStroke stroke, int fixedStateOperations, double dpiX, double dpiY) {
-        AnnAndroidRenderingEngine gdiplusEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
+        AnnAndroidRenderingEngine androidEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
                 (AnnAndroidRenderingEngine) getRenderingEngine() : null;
 
         LeadPointD[] points = null;
 
-        if ((gdiplusEngine != null) && (gdiplusEngine.getContext() != null)) {
+        if ((androidEngine != null) && (androidEngine.getContext() != null)) {
             // Reads the calibration scale from _annObject, so this relies on render having stored
             // an AnnPolyRulerObject first.
             points = RulerHelper.getTickMarks(mapper, point1, point2, length, unit, fixedStateOperations, 0, 0, true, ((AnnPolyRulerObject) _annObject).getCalibrationScale());
@@ -68,7 +68,7 @@ public class AnnPolyRulerObjectRenderer extends AnnPolylineObjectRenderer {
                 // Tick points come in pairs, and each pair is one tick line. The loop steps by two
                 // and reads index + 1, so it expects an even count.
                 for (int index = 0; index < points.length; index += 2) {
-                    gdiplusEngine.getContext().drawLine((int) points[index].getX(), (int) points[index].getY(), (int) (points[index + 1].getX()), (int) (points[index + 1].getY()), pen);
+                    androidEngine.getContext().drawLine((int) points[index].getX(), (int) points[index].getY(), (int) (points[index + 1].getX()), (int) (points[index + 1].getY()), pen);
                 }
             }
         }
@@ -80,12 +80,12 @@ public class AnnPolyRulerObjectRenderer extends AnnPolylineObjectRenderer {
     // Renders the ruler in Gauge style
     protected void drawGauge(AnnContainerMapper mapper, LeadPointD point1, LeadPointD point2, LeadLengthD length,
                              AnnStroke stroke, int fixedStateOperations) {
-        AnnAndroidRenderingEngine gdiplusEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
+        AnnAndroidRenderingEngine androidEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
                 (AnnAndroidRenderingEngine) getRenderingEngine() : null;
 
         LeadPointD[] points = null;
 
-        if ((gdiplusEngine != null) && (gdiplusEngine.getContext() != null)) {
+        if ((androidEngine != null) && (androidEngine.getContext() != null)) {
             // A zero-length segment has no direction for the gauge, so it returns before drawing,
             // and the rendered bounds are not updated for it.
             if (point1.getX() == point2.getX() && point1.getY() == point2.getY())
@@ -98,8 +98,8 @@ public class AnnPolyRulerObjectRenderer extends AnnPolylineObjectRenderer {
                 Paint pen = AnnAndroidRenderingEngine.toPaint(mapper.strokeFromContainerCoordinates(stroke, fixedStateOperations));
 
                 // The gauge is read as two separate lines from four points: 0–1 and 2–3.
-                gdiplusEngine.getContext().drawLine((int) points[0].getX(), (int) points[0].getY(), (int) (points[1].getX()), (int) (points[1].getY()), pen);
-                gdiplusEngine.getContext().drawLine((int) points[2].getX(), (int) points[2].getY(), (int) (points[3].getX()), (int) (points[3].getY()), pen);
+                androidEngine.getContext().drawLine((int) points[0].getX(), (int) points[0].getY(), (int) (points[1].getX()), (int) (points[1].getY()), pen);
+                androidEngine.getContext().drawLine((int) points[2].getX(), (int) points[2].getY(), (int) (points[3].getX()), (int) (points[3].getY()), pen);
             }
         }
 
@@ -107,10 +107,10 @@ public class AnnPolyRulerObjectRenderer extends AnnPolylineObjectRenderer {
     }
 
     void addOpacityToStroke(AnnStroke annStroke, double opacity) {
-        AnnAndroidRenderingEngine gdiplusEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
+        AnnAndroidRenderingEngine androidEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
                 (AnnAndroidRenderingEngine) getRenderingEngine() : null;
 
-        if (gdiplusEngine == null)
+        if (androidEngine == null)
             return;
 
         Paint pen = AnnAndroidRenderingEngine.toPaint(annStroke);

@@ -34,10 +34,10 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
         if (annObject == null)
             ExceptionHelper.argumentNullException("annObject");
 
-        AnnAndroidRenderingEngine gdiplusEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
+        AnnAndroidRenderingEngine androidEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
                 (AnnAndroidRenderingEngine) getRenderingEngine() : null;
 
-        if (gdiplusEngine == null || gdiplusEngine.getContext() == null)
+        if (androidEngine == null || androidEngine.getContext() == null)
             return;
 
         AnnPolylineObject polyLine = !(annObject instanceof AnnPolylineObject) ? null : (AnnPolylineObject) annObject;
@@ -51,7 +51,7 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
             return;
 
         // Saves the canvas state before any clip is applied.
-        gdiplusEngine.getContext().save();
+        androidEngine.getContext().save();
 
         LeadPointD[] pts;
 
@@ -82,7 +82,7 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
                 if (getClipPath()) {
                     // Intersects the clip with the object's path, so later drawing on this canvas
                     // stays inside the shape.
-                    gdiplusEngine.getContext().clipPath(path, Region.Op.INTERSECT);
+                    androidEngine.getContext().clipPath(path, Region.Op.INTERSECT);
                 }
 
                 // Fill the polygon
@@ -93,10 +93,10 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
                             mapper.rectFromContainerCoordinates(polyLine.getBounds(), AnnFixedStateOperations.NONE.getValue()));
 
                     if (_useSplineMode && polyLine.getId() == AnnObject.FREEHAND_OBJECT_ID) {
-                        AnnAndroidRenderingEngine.drawCurve(gdiplusEngine.getContext(), pts, 1 /* hardcoded tension */, pen);
+                        AnnAndroidRenderingEngine.drawCurve(androidEngine.getContext(), pts, 1 /* hardcoded tension */, pen);
                     }
                     else {
-                        gdiplusEngine.getContext().drawPath(path, pen);
+                        androidEngine.getContext().drawPath(path, pen);
                     }
                 }
 
@@ -107,10 +107,10 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
                     Paint pen = AnnAndroidRenderingEngine.toPaint(mapper.strokeFromContainerCoordinates(polyLine.getStroke(), fixedOperations), polyLine.getOpacity());
 
                     if (_useSplineMode && polyLine.getId() == AnnObject.FREEHAND_OBJECT_ID) {
-                        AnnAndroidRenderingEngine.drawCurve(gdiplusEngine.getContext(), pts, 1 /* hardcoded tension */, pen);
+                        AnnAndroidRenderingEngine.drawCurve(androidEngine.getContext(), pts, 1 /* hardcoded tension */, pen);
                     }
                     else {
-                        gdiplusEngine.getContext().drawPath(path, pen);
+                        androidEngine.getContext().drawPath(path, pen);
                     }
                 }
 
@@ -120,7 +120,7 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
         }
 
         if (!getClipPath()) {
-            gdiplusEngine.getContext().restore();
+            androidEngine.getContext().restore();
         }
     }
 
@@ -135,10 +135,10 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
         if (annPolyLineObject == null)
             ExceptionHelper.argumentNullException("annPolyLineObject");
 
-        AnnAndroidRenderingEngine gdiplusEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
+        AnnAndroidRenderingEngine androidEngine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ?
                 (AnnAndroidRenderingEngine) getRenderingEngine() : null;
 
-        if (gdiplusEngine == null || gdiplusEngine.getContext() == null)
+        if (androidEngine == null || androidEngine.getContext() == null)
             return;
 
         // Get the fixed operations
@@ -166,7 +166,7 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
                 AnnLineEndingRenderer renderer = new AnnLineEndingRenderer();
                 renderer.setLineEnding(style);
                 // The start ending sits at the first point and is aimed using the second.
-                renderer.render(gdiplusEngine, mapper, pivotPoint, pivotPoint, points.get(1), fixedOperations);
+                renderer.render(androidEngine, mapper, pivotPoint, pivotPoint, points.get(1), fixedOperations);
             }
 
             // Now the end style
@@ -177,7 +177,7 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
 
                 AnnLineEndingRenderer renderer = new AnnLineEndingRenderer();
                 renderer.setLineEnding(style);
-                renderer.render(gdiplusEngine, mapper, pivotPoint, points.get(length - 1), points.get(length - 2), fixedOperations);
+                renderer.render(androidEngine, mapper, pivotPoint, points.get(length - 1), points.get(length - 2), fixedOperations);
             }
         }
     }

@@ -73,10 +73,10 @@ public class AnnStickyNoteObjectRenderer extends AnnObjectRenderer {
 				// transform, so the drawn size follows the view's scale. A zero size skips this
 				// and the rect drawn is empty.
 				if (picture != null && picture.getInternalData() != null) {
-					Bitmap luraster = (Bitmap)(picture.getInternalData());
-					if (luraster != null) {
-						sizePicture.setWidth(luraster.getWidth());
-						sizePicture.setHeight(luraster.getHeight());
+					Bitmap bitmap = (Bitmap)(picture.getInternalData());
+					if (bitmap != null) {
+						sizePicture.setWidth(bitmap.getWidth());
+						sizePicture.setHeight(bitmap.getHeight());
 					}
 
 					if (sizePicture.getWidth() != 0.0 || sizePicture.getHeight() != 0.0) {

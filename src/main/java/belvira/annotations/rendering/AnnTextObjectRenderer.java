@@ -109,15 +109,15 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
         float fontWidth = p.measureText(strText);
 
         //pixels
-        LeadSizeD ordinary = new LeadSizeD(Math.max(0, fontWidth), Math.max(0, lineSpacing));
+        LeadSizeD textSize = new LeadSizeD(Math.max(0, fontWidth), Math.max(0, lineSpacing));
         if (!maxSize.isEmpty())
         {
-            if (maxSize.getWidth() < ordinary.getWidth())
-                ordinary.setWidth(maxSize.getWidth());
-            if (maxSize.getHeight() < ordinary.getHeight())
-                ordinary.setHeight(maxSize.getHeight());
+            if (maxSize.getWidth() < textSize.getWidth())
+                textSize.setWidth(maxSize.getWidth());
+            if (maxSize.getHeight() < textSize.getHeight())
+                textSize.setHeight(maxSize.getHeight());
         }
-        return ordinary;
+        return textSize;
     }
 
     /**
@@ -168,83 +168,83 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
      * padding of 10 and absolute bottom of 205 take 15 off the height.
      */
     private static LeadRectD alignRect(LeadSizeD size, LeadRectD layoutRect, AnnHorizontalAlignment horizontalAlignment, AnnVerticalAlignment verticalAlignment, AnnThickness padding, LeadRectD clipRectangle, LeadRectD absoluteRect) {
-        LeadRectD rr = layoutRect.clone();
+        LeadRectD alignedRect = layoutRect.clone();
         LeadRectD absR = absoluteRect.clone();
 
         switch (horizontalAlignment) {
             case CENTER:
                 // The left edge never moves left of the layout even when the text is wider. Layout
                 // left 10, width 100 and a text 40 wide give x = 40.
-                rr.setX(Math.max(layoutRect.getLeft(), layoutRect.getLeft() + (layoutRect.getWidth() - size.getWidth()) / 2));
-                rr.setWidth(Math.max(1, rr.getWidth() - padding.getRight()));
+                alignedRect.setX(Math.max(layoutRect.getLeft(), layoutRect.getLeft() + (layoutRect.getWidth() - size.getWidth()) / 2));
+                alignedRect.setWidth(Math.max(1, alignedRect.getWidth() - padding.getRight()));
                 // If the aligned start would fall inside the left padding, fall back to left
                 // alignment spanning the width minus both paddings.
-                if ((layoutRect.getX() + padding.getLeft()) >= rr.getX()) {
-                    rr.setX(layoutRect.getX() + padding.getLeft());
-                    rr.setWidth(Math.max(1, layoutRect.getWidth() - padding.getLeft() - padding.getRight()));
+                if ((layoutRect.getX() + padding.getLeft()) >= alignedRect.getX()) {
+                    alignedRect.setX(layoutRect.getX() + padding.getLeft());
+                    alignedRect.setWidth(Math.max(1, layoutRect.getWidth() - padding.getLeft() - padding.getRight()));
                 }
                 break;
             case RIGHT:
                 // For example, layout right 110, text width 40 and right padding 5 give x = 65.
-                rr.setX(layoutRect.getRight() - size.getWidth());
-                rr.setX(rr.getX() - padding.getRight());
-                rr.setWidth(Math.max(1, rr.getWidth() - padding.getRight()));
-                if ((layoutRect.getX() + padding.getLeft()) >= rr.getX())
+                alignedRect.setX(layoutRect.getRight() - size.getWidth());
+                alignedRect.setX(alignedRect.getX() - padding.getRight());
+                alignedRect.setWidth(Math.max(1, alignedRect.getWidth() - padding.getRight()));
+                if ((layoutRect.getX() + padding.getLeft()) >= alignedRect.getX())
                 {
-                    rr.setX(layoutRect.getX() + padding.getLeft());
-                    rr.setWidth(Math.max(1, layoutRect.getWidth() - padding.getLeft() - padding.getRight()));
+                    alignedRect.setX(layoutRect.getX() + padding.getLeft());
+                    alignedRect.setWidth(Math.max(1, layoutRect.getWidth() - padding.getLeft() - padding.getRight()));
                 }
                 break;
 
             default:
-                rr.setX(rr.getX() + padding.getLeft());
-                rr.setWidth(Math.max(1, rr.getWidth() - padding.getLeft()));
-                rr.setWidth(Math.max(1, rr.getWidth() - padding.getRight()));
+                alignedRect.setX(alignedRect.getX() + padding.getLeft());
+                alignedRect.setWidth(Math.max(1, alignedRect.getWidth() - padding.getLeft()));
+                alignedRect.setWidth(Math.max(1, alignedRect.getWidth() - padding.getRight()));
                 break;
         }
 
         switch (verticalAlignment) {
             case CENTER:
-                rr.setY((layoutRect.getTop() + layoutRect.getBottom() - size.getHeight()) / 2.0);
-                if ((rr.getY()) <= (clipRectangle.getY() + padding.getTop())) {
-                    rr.setY(clipRectangle.getY() + padding.getTop());
+                alignedRect.setY((layoutRect.getTop() + layoutRect.getBottom() - size.getHeight()) / 2.0);
+                if ((alignedRect.getY()) <= (clipRectangle.getY() + padding.getTop())) {
+                    alignedRect.setY(clipRectangle.getY() + padding.getTop());
                     absR.setY(absR.getY() + padding.getTop());
                 }
                 if ((clipRectangle.getBottom() - padding.getBottom()) <= absR.getBottom()) {
                     double diff = absR.getBottom() - (clipRectangle.getBottom() - padding.getBottom());
-                    rr.setHeight(Math.max(1, rr.getHeight() - diff));
-                    if (rr.getHeight() == 0)
-                        rr.setHeight(1);
+                    alignedRect.setHeight(Math.max(1, alignedRect.getHeight() - diff));
+                    if (alignedRect.getHeight() == 0)
+                        alignedRect.setHeight(1);
                 }
                 break;
 
             case BOTTOM:
-                rr.setY(layoutRect.getBottom() - size.getHeight() - padding.getBottom());
-                if ((rr.getY()) <= (clipRectangle.getY() + padding.getTop())) {
-                    rr.setY(clipRectangle.getY() + padding.getTop());
+                alignedRect.setY(layoutRect.getBottom() - size.getHeight() - padding.getBottom());
+                if ((alignedRect.getY()) <= (clipRectangle.getY() + padding.getTop())) {
+                    alignedRect.setY(clipRectangle.getY() + padding.getTop());
                     absR.setY(absR.getY() + padding.getTop());
                 }
                 if ((clipRectangle.getBottom() - padding.getBottom()) <= absR.getBottom()) {
                     double diff = absR.getBottom() - (clipRectangle.getBottom() - padding.getBottom());
-                    rr.setHeight(Math.max(1, rr.getHeight() - diff));
-                    if (rr.getHeight() == 0)
-                        rr.setHeight(1);
+                    alignedRect.setHeight(Math.max(1, alignedRect.getHeight() - diff));
+                    if (alignedRect.getHeight() == 0)
+                        alignedRect.setHeight(1);
                 }
                 break;
 
             default:
-                rr.setY(rr.getTop() + padding.getTop());
+                alignedRect.setY(alignedRect.getTop() + padding.getTop());
                 absR.setY(absR.getY() + padding.getTop());
                 if ((clipRectangle.getBottom() - padding.getBottom()) <= absR.getBottom()) {
                     double diff = absR.getBottom() - (clipRectangle.getBottom() - padding.getBottom());
-                    rr.setHeight(Math.max(1, rr.getHeight() - diff));
-                    if (rr.getHeight() == 0)
-                        rr.setHeight(1);
+                    alignedRect.setHeight(Math.max(1, alignedRect.getHeight() - diff));
+                    if (alignedRect.getHeight() == 0)
+                        alignedRect.setHeight(1);
                 }
                 break;
         }
 
-        return rr;
+        return alignedRect;
     }
 
     @Override
@@ -437,12 +437,12 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
                                     LeadSizeD stringSize = getTextSize(lines[iA], font,
                                             new LeadSizeD(textRect.getWidth(), textRect.getHeight()));
 
-                                    // rrr is the one-line slot at the current start. absRectZero
+                                    // lineSlot is the one-line slot at the current start. absRectZero
                                     // tracks the line's offset from the rect top so alignRect can
                                     // shorten lines that pass the clip bottom.
-                                    final LeadRectD rrr = new LeadRectD(textRect.getLeft(), currentBottom, textRect.getWidth(), stringSize.getHeight());
+                                    final LeadRectD lineSlot = new LeadRectD(textRect.getLeft(), currentBottom, textRect.getWidth(), stringSize.getHeight());
                                     final LeadRectD absRectZero = new LeadRectD(textRect.getLeft(), textRect.getTop() + lineOffset, stringSize.getWidth(), stringSize.getHeight());
-                                    LeadRectD rectToDraw = alignRect(stringSize, rrr, annText.getHorizontalAlignment(), annText.getVerticalAlignment(), padding, textRect, absRectZero);
+                                    LeadRectD rectToDraw = alignRect(stringSize, lineSlot, annText.getHorizontalAlignment(), annText.getVerticalAlignment(), padding, textRect, absRectZero);
 
                                     // Every slot starts at the same position, so later lines are
                                     // pushed down by the accumulated offset.
@@ -624,9 +624,7 @@ public class AnnTextObjectRenderer extends AnnRectangleObjectRenderer {
         } else {
             lstLines.add(remainingText);
             if (index < count) {
-                int iIndex = index;
-
-                for (int i = iIndex; i < count; i++) {
+                for (int i = index; i < count; i++) {
                     remainingWords += words[i] + " ";
                 }
                 if (remainingWords.length() > 0) {

@@ -76,7 +76,7 @@ public abstract class AnnTextReviewObjectRenderer extends AnnObjectRenderer {
             return;
         }
 
-        AnnTextReviewObject tro = (annObject instanceof AnnTextReviewObject ? (AnnTextReviewObject)annObject : null);
+        AnnTextReviewObject textReview = (annObject instanceof AnnTextReviewObject ? (AnnTextReviewObject)annObject : null);
         LeadRectD[] rectangles = getRectangles(mapper, annObject);
         if (rectangles == null) {
             return;
@@ -91,7 +91,7 @@ public abstract class AnnTextReviewObjectRenderer extends AnnObjectRenderer {
 
         Canvas context = engine.getContext();
 
-        AnnStroke stroke = mapper.strokeFromContainerCoordinates(tro.getSelectionStroke(), tro.getFixedStateOperations());
+        AnnStroke stroke = mapper.strokeFromContainerCoordinates(textReview.getSelectionStroke(), textReview.getFixedStateOperations());
         Paint selectionPen = AnnAndroidRenderingEngine.toPaint(stroke);
 
         // Fill with white "erase" the area and draw the selection rectangles
@@ -113,14 +113,14 @@ public abstract class AnnTextReviewObjectRenderer extends AnnObjectRenderer {
      * @return A array of {@link LeadRectD}
      */
     private static LeadRectD[] getRectangles(AnnContainerMapper mapper, AnnObject annObject) {
-        AnnTextReviewObject tro = (annObject instanceof AnnTextReviewObject ? (AnnTextReviewObject)annObject : null);
-        LeadPointD[] containerPoints = tro.getPoints().toArray(new LeadPointD[0]);
+        AnnTextReviewObject textReview = (annObject instanceof AnnTextReviewObject ? (AnnTextReviewObject)annObject : null);
+        LeadPointD[] containerPoints = textReview.getPoints().toArray(new LeadPointD[0]);
 
         if (containerPoints.length == 0) {
             return null;
         }
 
-        LeadPointD[] points = mapper.pointsFromContainerCoordinates(containerPoints, tro.getFixedStateOperations());
+        LeadPointD[] points = mapper.pointsFromContainerCoordinates(containerPoints, textReview.getFixedStateOperations());
 
         // Points come in pairs, top-left then bottom-right, one pair per rectangle. An odd
         // trailing point is ignored.
