@@ -237,4 +237,11 @@ public abstract class AnnDrawDesigner extends AnnDesigner {
 	public AnnDesignerOperationStatus getOperationStatus() {
 		return operationStatus;
 	}      
+
+	/**
+	 * True from START until END or CANCELED, while pointer moves shape the target.
+	 */
+	protected boolean isDrawing() {
+		return operationStatus == AnnDesignerOperationStatus.START || operationStatus == AnnDesignerOperationStatus.WORKING;
+	}
 }

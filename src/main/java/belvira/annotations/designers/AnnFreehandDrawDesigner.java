@@ -1,7 +1,6 @@
 package belvira.annotations.designers;
 
 import belvira.annotations.engine.AnnContainer;
-import belvira.annotations.engine.AnnDesignerOperationStatus;
 import belvira.annotations.engine.AnnPointerEvent;
 import belvira.annotations.engine.AnnPolylineObject;
 import belvira.annotations.engine.IAnnAutomationControl;
@@ -51,7 +50,7 @@ public class AnnFreehandDrawDesigner extends AnnDrawDesigner {
 	public boolean onPointerMove(AnnContainer container, AnnPointerEvent event) {
 		boolean b= super.onPointerMove(container, event);
 
-		if((getOperationStatus() == AnnDesignerOperationStatus.START || getOperationStatus() == AnnDesignerOperationStatus.WORKING) && getTargetObject() != null) {
+		if(isDrawing() && getTargetObject() != null) {
 			moveCounter++;
 			// With spacing 2, the first move is skipped and the second is recorded, and then the
 			// counter restarts. A spacing of 1 or less records every move.

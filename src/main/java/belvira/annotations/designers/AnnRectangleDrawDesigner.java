@@ -3,7 +3,6 @@ package belvira.annotations.designers;
 import belvira.LeadPointD;
 import belvira.LeadRectD;
 import belvira.annotations.engine.AnnContainer;
-import belvira.annotations.engine.AnnDesignerOperationStatus;
 import belvira.annotations.engine.AnnObject;
 import belvira.annotations.engine.AnnPointerEvent;
 import belvira.annotations.engine.AnnRectangleObject;
@@ -75,7 +74,7 @@ public class AnnRectangleDrawDesigner extends AnnDrawDesigner {
     public boolean onPointerMove(AnnContainer container, AnnPointerEvent e)
     {
         boolean res = super.onPointerMove(container, e);
-        if ((getOperationStatus() == AnnDesignerOperationStatus.START || getOperationStatus() == AnnDesignerOperationStatus.WORKING) && getTargetObject() != null)
+        if (isDrawing() && getTargetObject() != null)
         {
             LeadPointD newPoint = clipPoint(e.getLocation(), getClipRectangle());
             if (newPoint.getX() != currentPoint.getX() || newPoint.getY() != currentPoint.getY())
