@@ -214,22 +214,20 @@ public class AnnPropertiesDialog extends Dialog
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		list.setAdapter(dataAdapter);
 
-		int valueIndex = 0;
-		boolean matched = false;
+		int valueIndex = -1;
 		for (int i = 0; i < values.length; i++)
 		{
 			if (values[i].compareToIgnoreCase(value.toString()) == 0
 					|| value.toString().equals(String.valueOf(info.getValues().get(values[i]))))
 			{
 				valueIndex = i;
-				matched = true;
 				break;
 			}
 		}
 
-		list.setSelection(valueIndex);
+		list.setSelection(Math.max(valueIndex, 0));
 		// Without a match, the initial selection of entry 0 must not replace the current value.
-		final boolean[] ignoreInitial = { !matched };
+		final boolean[] ignoreInitial = { valueIndex < 0 };
 		list.setOnItemSelectedListener(new OnItemSelectedListener()
 		{
 			@Override
