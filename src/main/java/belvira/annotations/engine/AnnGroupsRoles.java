@@ -130,8 +130,8 @@ public class AnnGroupsRoles {
 		}
 		
 		
-		// Here the owner is compared with getCurrentUser(), not with user. Objects without a user
-		// id, or events with IgnoreUserCheck, pass.
+		// The owner is compared with user. Objects without a user id, or events with
+		// IgnoreUserCheck, pass.
 		if (userRole != null) {
 			String role;
 			if (e != null && e.getAnnObject() != null)
@@ -149,7 +149,7 @@ public class AnnGroupsRoles {
 				return true;
 			}
 
-			return userRole.contains(role) && (e.getIgnoreUserCheck() || Utils.isNullOrEmpty(userId) || Objects.equals(userId, this.getCurrentUser()));		
+			return userRole.contains(role) && (e.getIgnoreUserCheck() || Utils.isNullOrEmpty(userId) || Objects.equals(userId, user));		
 		}
 
 		return false;
