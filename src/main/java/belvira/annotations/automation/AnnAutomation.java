@@ -4116,7 +4116,7 @@ public class AnnAutomation
 
 	/**
 	 * Needs design mode, a data provider that can read and write, an edit designer whose target is
-	 * an AnnEncryptObject that can encrypt, and then passes the role check with RESTORE_REDACT.
+	 * an AnnEncryptObject that can encrypt, and then passes the role check with ENCRYPT_OBJECTS.
 	 */
 	public boolean canApplyEncryptor() {
 		if (!isDesignable(getContainer()))
@@ -4133,7 +4133,7 @@ public class AnnAutomation
 		AnnEncryptObject encryptObject = (AnnEncryptObject)editDesigner.getTargetObject();
 		if (encryptObject == null || !encryptObject.canEncrypt())
 			return false;
-		return isUserInRole(AnnOperationType.RESTORE_REDACT, encryptObject, getContainer());
+		return isUserInRole(AnnOperationType.ENCRYPT_OBJECTS, encryptObject, getContainer());
 	}
 
 	/**
