@@ -49,7 +49,7 @@ public class AnnActivator
 					Class<?>[] paramTypes = new Class<?>[args.length];
 					for (int i = 0; i < args.length; ++i)
 					{
-						// A null argument has no runtime class, so its slot is recorded as null.
+						// A null argument has no runtime class, so its slot is recorded as null and passes.
 						paramTypes[i] = args[i] == null ? null : args[i].getClass();
 					}
 					
@@ -57,7 +57,7 @@ public class AnnActivator
 					for (int i = 0; i < args.length; ++i)
 					{
 						Class<?> p = c.getParameterTypes()[i];
-						if (p == paramTypes[i] || p.isAssignableFrom(p))
+						if (p == paramTypes[i] || paramTypes[i] == null || p.isAssignableFrom(paramTypes[i]))
 						{
 							++countPassed;
 						}
