@@ -3,6 +3,7 @@ package belvira.annotations.engine;
 import java.util.ArrayList;
 
 import belvira.LeadPointD;
+import belvira.LeadRectD;
 
 /**
  * AnnObject that groups a collection of other AnnObject objects into a single object. 
@@ -66,20 +67,20 @@ public class AnnGroupObject extends AnnRectangleObject {
 			// Objects are deselected on joining the group.
 			obj.setSelected(false);
 
-			// Only an object that already had a parent is moved to this group and unioned into its
-			// rectangle.
+			// An object that already had a parent is taken from it, and every new child is moved
+			// to this group and unioned into its rectangle.
 			if (obj.getParent() != null) {
 				AnnContainer container = (AnnContainer) (obj.getParent() instanceof AnnContainer ? obj.getParent() : null);
 				if (container != null) {
 					// Taken out of its container first so it is not a child of both.
 					container.getChildren().remove(obj);
 				}
-
-				obj.setParent(this);
-
-				// The group rectangle grows to cover the child's bounds.
-				getRect().union(obj.getBounds());
 			}
+
+			obj.setParent(this);
+
+			// The group rectangle grows to cover the child's bounds.
+			setRect(LeadRectD.unionRects(getRect(), obj.getBounds()));
 
 			if (objectAddedListeners != null) {
 				for (AnnEventListener listener : objectAddedListeners) {
