@@ -4,7 +4,7 @@ import java.util.Collection;
 
 /**
  * Keeps each contained object's layer pointing at the owning layer. Adds set it to the owner, and
- * removals and clear reset it to null.
+ * removals and clear reset it to null for an object whose layer is still the owner.
  */
 class MyLayerObjectCollection
         extends AnnObjectCollection
@@ -65,7 +65,8 @@ class MyLayerObjectCollection
   {
     // A null element throws here, before the base clear runs.
     for (AnnObject ann : this)
-      ann.setLayer(null);
+      if (ann.getLayer() == owner)
+        ann.setLayer(null);
     super.clear();
   }
   @Override
@@ -73,7 +74,7 @@ class MyLayerObjectCollection
   {
     for (Object o : c) {
       AnnObject ann = o instanceof AnnObject ? (AnnObject)o : null;
-      if (ann != null)
+      if (ann != null && ann.getLayer() == owner)
         ann.setLayer(null);
     }
     return super.removeAll(c);
@@ -95,7 +96,7 @@ class MyLayerObjectCollection
   public boolean remove(Object object) {
 
     AnnObject removedObj = object instanceof AnnObject ? (AnnObject)object : null;
-    if(removedObj!= null)
+    if(removedObj!= null && removedObj.getLayer() == owner)
     {
       removedObj.setLayer(null);
     }
