@@ -32,10 +32,9 @@ public class AnnNoteObjectRenderer extends AnnTextObjectRenderer {
 		if (annObject == null)
 			ExceptionHelper.argumentNullException("annObject"); //$NON-NLS-1$
 
-		// Without an Android engine and canvas, the note is rendered with no shadow.
+		// Without an Android engine and canvas, no shadow is drawn.
 		AnnAndroidRenderingEngine engine = getRenderingEngine() instanceof AnnAndroidRenderingEngine ? (AnnAndroidRenderingEngine) getRenderingEngine() : null;
 		if (engine == null || engine.getContext() == null) {
-			super.render(mapper, annObject);
 			return;
 		}
 
@@ -130,7 +129,6 @@ public class AnnNoteObjectRenderer extends AnnTextObjectRenderer {
 		}
 
 		engine.getContext().restore();
-		super.render(mapper, annObject);
 	}
 
 	/// <summary>
