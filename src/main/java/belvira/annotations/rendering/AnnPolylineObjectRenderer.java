@@ -177,7 +177,7 @@ public class AnnPolylineObjectRenderer extends AnnObjectRenderer {
 
                 AnnLineEndingRenderer renderer = new AnnLineEndingRenderer();
                 renderer.setLineEnding(style);
-                renderer.render(androidEngine, mapper, pivotPoint, points.get(length - 1), points.get(length - 2), fixedOperations);
+                renderer.render(androidEngine, mapper, points.get(length - 1), points.get(length - 1), points.get(length - 2), fixedOperations);
             }
         }
     }
