@@ -211,6 +211,30 @@ public class EngineJobsTest
 		// A user whose only group has no roles gets nothing either.
 		roles.getGroupUsers().put("guests", new ArrayList<String>(Arrays.asList("dan")));
 		assertFalse(roles.isUserInRole("dan", new AnnOperationInfoEvent(null, AnnOperationType.RENDERING_OBJECTS, others)));
+		// Another editor may not edit what the current user owns.
+		roles.getGroupUsers().get("editors").add("eve");
+		roles.setCurrentUser("ann");
+		assertFalse(roles.isUserInRole("eve", new AnnOperationInfoEvent(null, AnnOperationType.EDIT_OBJECTS, owned)));
+	}
+
+	@Test
+	public void membersKnowTheGroupOrLayerThatHoldsThem()
+	{
+		// A new object joins a group, which grows to cover each child.
+		AnnGroupObject group = new AnnGroupObject();
+		AnnRectangleObject first = new AnnRectangleObject(new LeadRectD(10, 20, 30, 40));
+		group.getChildren().add(first);
+		group.getChildren().add(new AnnRectangleObject(new LeadRectD(100, 100, 10, 10)));
+		assertTrue(first.getParent() == group);
+		assertBounds(10, 20, 100, 90, group.getRect());
+
+		// Removing an object from a layer that does not hold it leaves its own layer alone.
+		AnnLayer mine = AnnLayer.create("mine");
+		mine.getChildren().add(first);
+		AnnLayer.create("other").getChildren().remove(first);
+		assertTrue(first.getLayer() == mine);
+		mine.getChildren().remove(first);
+		assertNull(first.getLayer());
 	}
 
 	@Test
